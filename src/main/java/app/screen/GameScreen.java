@@ -1,0 +1,157 @@
+package app.screen;
+
+import app.assets.AssetLoader;
+import app.audio.Sound;
+import app.camera.WorldCamera;
+import app.core.AbstractScreen;
+import app.core.FontFile;
+import app.core.Preferences;
+import app.levels.WidgetFactory;
+import app.screens.LoadingScreen;
+import app.util.Interpolations;
+import app.viewport.GameViewport;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import java.util.Random;
+
+public class GameScreen extends AbstractScreen {
+   public static Stage uiStage;
+   public static final float designWidth = 720.0F;
+   public static final float designHeight = 1280.0F;
+   public static float scale = 2.0F;
+   public static GameScreen instance;
+   public static boolean musicEnabled;
+   public static boolean soundEnabled;
+   public static Random random;
+   public static BitmapFont fontLarge;
+   public static BitmapFont fontSmall;
+   public static BitmapFont fontMedium;
+   public static String assetPrefix = "carparking/";
+   public static int currentLevel;
+   public static int openCount;
+   public static int maxLevel = 205;
+   public static int totalTime;
+   public static Sound clickSound;
+   public static Sound blockSound;
+   public static Sound winSound;
+   public static Sound starSound;
+   public static Interpolations screenType;
+   private Stage stage;
+   private WorldCamera camera;
+   public AssetLoader assets;
+   public ExternalServices listener;
+
+   public static void loadSettings() {
+      Preferences prefs = FontFile.app.getPreferences("carpark");
+      // When no preferences are returned, the static fields keep their current values, which start
+      // as false and 0.
+      if(prefs != null) {
+         soundEnabled = prefs.getBoolean("sound", false);
+         musicEnabled = prefs.getBoolean("music", false);
+         openCount = prefs.getInteger("open", 0);
+         totalTime = prefs.getInteger("totaltime", 0);
+      }
+
+   }
+
+   /**
+    * Unlike loadSettings, this does not check the preferences for null.
+    */
+   public static void saveSettings() {
+      Preferences prefs = FontFile.app.getPreferences("carpark");
+      prefs.putBoolean("sound", soundEnabled);
+      prefs.putBoolean("music", musicEnabled);
+      prefs.putInteger("open", openCount);
+      prefs.putInteger("totaltime", totalTime);
+      prefs.flush();
+   }
+
+   public GameScreen(ExternalServices listener) {
+      this.assets = new AssetLoader();
+      this.listener = listener;
+   }
+
+   @Override
+   public void resume() {
+      super.resume();
+      // Settings are read again on resume because pause writes them out.
+      loadSettings();
+   }
+
+   @Override
+   public void pause() {
+      super.pause();
+      saveSettings();
+   }
+
+   @Override
+   public void resize(int width, int height) {
+      this.stage.getViewport().update(width, height);
+      // keep the camera centred on the 720x1280 design area
+      this.stage.getCamera().position.x = 360.0F;
+      this.stage.getCamera().position.y = 640.0F;
+      this.stage.getCamera().update();
+   }
+
+   @Override
+   public void dispose() {
+      super.dispose();
+      this.stage.clear();
+      this.stage.dispose();
+      winSound.dispose();
+      clickSound.dispose();
+      this.assets.dispose();
+   }
+
+   @Override
+   public void show() {
+      instance = this;
+      loadSettings();
+      // Font scales follow the design width: 720 x 0.0016 = 1.152, 720 x 0.0012 = 0.864 and 720 x
+      // 0.001 = 0.72.
+      fontLarge = WidgetFactory.createFont(assetPrefix + "wf.fnt", 720.0F * 0.0016F);
+      fontMedium = WidgetFactory.createFont(assetPrefix + "wf.fnt", 720.0F * 0.0012F);
+      fontSmall = WidgetFactory.createFont(assetPrefix + "wf.fnt", 720.0F * 0.001F);
+      this.stage = new Stage();
+      this.camera = new WorldCamera(720.0F, 1280.0F);
+      this.camera.position.set(this.camera.viewportWidth / 2.0F, this.camera.viewportHeight / 2.0F, 0.0F);
+      this.camera.update();
+      this.stage.getViewport().setCamera(this.camera);
+      clickSound = FontFile.audio.newSound(FontFile.files.get("sound/click.ogg"));
+      blockSound = FontFile.audio.newSound(FontFile.files.get("sound/block.ogg"));
+      winSound = FontFile.audio.newSound(FontFile.files.get("sound/win.ogg"));
+      starSound = FontFile.audio.newSound(FontFile.files.get("sound/star.mp3"));
+      random = new Random();
+      // The listener may be null, so the start notification is optional.
+      if(this.listener != null) {
+         this.listener.onStart(false, true);
+      }
+
+      // the game stage is replaced by one with a fixed design-size viewport
+      this.stage = new Stage(new GameViewport(720.0F, 1280.0F));
+      // Forces the viewport to the 720x1280 design size right away, so the stage has a valid size
+      // before the first real resize call.
+      this.stage.getViewport().update((int)720.0F, (int)1280.0F);
+      this.stage.getCamera().update();
+      uiStage = new Stage();
+      this.camera = new WorldCamera(720.0F, 1280.0F);
+      // Centres the camera on the design area: (720 / 2, 1280 / 2) = (360, 640).
+      this.camera.position.set(this.camera.viewportWidth / 2.0F, this.camera.viewportHeight / 2.0F, 0.0F);
+      this.camera.update();
+      uiStage.getViewport().setCamera(this.camera);
+      // The loading screen receives the fixed-viewport stage created just above, not the plain
+      // stage made earlier in this method.
+      this.setScreen(new LoadingScreen(this.assets, this.stage));
+   }
+
+   @Override
+   public void hide() {
+      super.hide();
+   }
+
+   static {
+      screenType = Interpolations.DEFAULT;
+   }
+}

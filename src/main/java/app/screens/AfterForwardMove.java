@@ -1,0 +1,31 @@
+package app.screens;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+import static app.screen.MainGame.designWidth;
+import static app.screen.MainGame.screenType;
+import static app.screen.MainGame.soundEnabled;
+import static app.screen.MainGame.winSound;
+
+class AfterForwardMove implements Runnable {
+    final BoardSwipeListener listener;
+
+    AfterForwardMove(BoardSwipeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Only forward moves can win. When the car (kind 9) ends in the last column, it drives off
+        // by its length plus one cell plus designWidth, and the board stays disabled. Otherwise
+        // the board accepts touches again.
+        if (listener.piece.kind == 9 && (listener.piece.column - 1 + listener.piece.cellWidth) == (GameScreen.columnCount - 1)) { // car in last cell
+            if (!soundEnabled) winSound.play();
+            listener.piece.addAction(Actions.sequence(Actions.moveBy(GameScreen.cellWidth * (listener.piece.cellWidth + 1) + designWidth, 0, 0.25f, screenType), Actions.run(new ShowWinAfterExit(this))));
+            return;
+        }
+        GameScreen.getBoardGroup(listener.screen).setTouchable(Touchable.childrenOnly);
+        listener.direction = null;
+    }
+}

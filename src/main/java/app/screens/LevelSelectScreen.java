@@ -1,0 +1,340 @@
+package app.screens;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import app.levels.WidgetFactory;
+import app.screen.GameScreen;
+import w0.i_2;
+import w0.l_2;
+import w0.m_2;
+import w0.r_2;
+import x0.d_2;
+
+/**
+ * Level picker with four full-screen pages of up to 55 buttons each (11 rows of 5), stacked in a
+ * vertical scroll pane. The back button sits above the pane.
+ */
+public class LevelSelectScreen extends l_2 implements r_2
+{
+    private m_2 inputHandler;
+    public ScrollPane scrollPane;
+    public Table buttonTable;
+    public Group[] rows;
+    public static void reset()
+    {
+    }
+
+
+    private boolean transitioning;
+    private final d_2 assets;
+    private final Stage stage;
+    private final Group overlayGroup;
+    private Group backgroundGroup;
+
+    /**
+     * The background goes on GameScreen.uiStage, which j() draws before stage, so it stays behind
+     * the buttons.
+     */
+    public LevelSelectScreen(Stage uiStage1, d_2 assets)
+    {
+        this.assets = assets;
+        this.stage = uiStage1;
+
+        overlayGroup = new Group();
+        stage.addActor(overlayGroup);
+
+        backgroundGroup=new Group();
+        GameScreen.uiStage.addActor(backgroundGroup);
+
+    }
+
+    @Override
+    public void E()
+    {
+        // Each field is null-checked because rows, buttonTable and scrollPane stay null until c()
+        // runs.
+        reset();
+        if (overlayGroup != null) {
+            overlayGroup.clear();
+            overlayGroup.remove();
+        }
+        if(rows != null){
+            for(int i=0;i<rows.length;++i) {
+
+                rows[i].clear();
+                rows[i].remove();
+            }
+        }
+        if (buttonTable != null) {
+            buttonTable.clear();
+            buttonTable.remove();
+        }
+        if (scrollPane != null) {
+            scrollPane.clear();
+            scrollPane.remove();
+        }
+        if (backgroundGroup != null) {
+            backgroundGroup.clear();
+            backgroundGroup.remove();
+        }
+
+
+    }
+
+    boolean paused;
+
+    @Override
+    public void a()
+    {
+        paused = false;
+    }
+
+    @Override
+    public void b()
+    {
+        paused = true;
+
+    }
+
+    @Override
+    public void c()
+    {
+        inputHandler = new m_2(stage,this);
+
+        i_2.d.c(true);
+        i_2.d.h(inputHandler);
+        if (GameScreen.instance.listener != null) {
+            GameScreen.instance.listener.onScreenShown(false, true);
+        }
+        rows = new Group[4];
+        for(int i=0;i<rows.length;++i){
+            rows[i]=new Group();
+            rows[i].setSize(GameScreen.designWidth,GameScreen.designHeight);
+            // The origin is the top-right corner, so any scaling or rotation of a page pivots
+            // there.
+            rows[i].setOrigin(rows[i].getWidth(),rows[i].getHeight());
+            // The page itself ignores touches and only its buttons receive them.
+            rows[i].setTouchable(Touchable.childrenOnly);
+
+        }
+        {
+            WidgetFactory.addImage(backgroundGroup,GameScreen.assetPrefix + "playbg.jpg", 0f, 0f, GameScreen.designWidth, GameScreen.designHeight, 1, 1f, true, Touchable.disabled, assets);
+
+        }
+
+        Image backButton=WidgetFactory.addImage(overlayGroup, GameScreen.assetPrefix + "back.png", GameScreen.designWidth * 1f * 0.05f, GameScreen.designHeight * 1f * 0.92f, GameScreen.designWidth *0.13f, GameScreen.designWidth * 0.11f, 1, 1f, true, Touchable.enabled, assets);
+
+
+        backButton.addListener(new InputListener()
+        {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
+            {
+                // Only the first finger (pointer 0) starts the transition.
+                if (pointer == 0)
+                {
+                    // This also makes keyDown ignore Back and Escape from here on.
+                    LevelSelectScreen.this.transitioning=true;
+                    // The click plays only while soundEnabled is false.
+                    if(!GameScreen.soundEnabled)GameScreen.clickSound.q();
+
+                    // Disable touch until animation finished
+                    backButton.setTouchable(Touchable.disabled);
+                    backButton.addAction(Actions.sequence(
+                            Actions.scaleTo(0.9f, 0.95f, 0.15f),
+                            Actions.scaleTo(1f, 1f, 0.15f),
+                            Actions.run(new Runnable(){
+                                @Override
+                                public void run() {
+                                    // The screen switch runs after the stage has faded out, and
+                                    // the fade-in then plays on the new content.
+                                    GameScreen.uiStage.addAction(Actions.sequence(Actions.fadeOut(0.4f), Actions.fadeIn(0.4f)));
+                                    // Add the fade out action
+                                    stage.addAction(
+                                            Actions.sequence(
+                                                    Actions.fadeOut(0.4f),
+                                                    Actions.run(new Runnable(){
+                                                        @Override
+                                                        public void run() {
+                                                            GameScreen.instance.c(new GameScreen2(stage, assets));
+                                                        }
+                                                    }),
+                                                    Actions.fadeIn(0.4f)
+                                            ));
+                                }
+                            })
+                    ));
+                }
+                // Returning false means this listener gets no touchDragged or touchUp for the
+                // press.
+                return false;
+            }
+        });
+        float v_padding = GameScreen.designHeight * 0.9f;
+        // For a width of 360, h_padding is 16.2 and buttonSize is (360 - 72 - 97.2) / 5 = 38.16,
+        // so each button is 0.106 of the width.
+        float h_padding = GameScreen.designWidth * 0.27f / 6.0f;
+        final float buttonSize = (GameScreen.designWidth - (0.1f * GameScreen.designWidth * 2.0f) - h_padding * 6.0f) / 5;
+
+        for(byte c=0;c<4;++c) {
+            for (byte r = 0; r < 11; ++r) {
+                for (byte s = 0; s < 5; ++s) {
+                    // Page c holds ids 55c to 55c+54, so c=1, r=2, s=3 gives 68. Slots at or above
+                    // maxLevel are left empty.
+                    int id = (r * 5 + s + c*55);
+                    if(id>=GameScreen.maxLevel)continue;
+                    // A level is open when id <= openCount, so openCount itself is playable.
+                    // Locked buttons are dark gray and untouchable. The name holds the id as text
+                    // for parsing on tap.
+                    final Image levelButton=WidgetFactory.addTintedNamedImage(rows[c],GameScreen.assetPrefix + "btn.png",id<=GameScreen.openCount? Color.WHITE:Color.DARK_GRAY,0f+s*buttonSize+(h_padding*(s+1)), v_padding - r * buttonSize-(h_padding*(r+1)), buttonSize, buttonSize, 1, true, id<=GameScreen.openCount? Touchable.enabled:Touchable.disabled, ""+id, assets);
+                    String prefix = "";
+                    // The label shows id+1 padded to three digits: id 0 shows "001" and id 41
+                    // shows "042". Ids of 999 and above get no padding.
+                    if(id+1<10) prefix="00";
+                    else if(id+1<100) prefix="0";
+                    // The label's container is kept as the user object so the tap handler can cast
+                    // it back and animate it.
+                    levelButton.setUserObject(WidgetFactory.addContainedLabel(rows[c], prefix+(id+1), GameScreen.fontSmall, id<=GameScreen.openCount? Color.WHITE:Color.DARK_GRAY, levelButton.getX()+(levelButton.getWidth()*0.265f), levelButton.getY()+(levelButton.getHeight()*0.28f), GameScreen.designWidth *0.05f, true, Touchable.disabled, false, 2, ""));
+
+                    levelButton.addListener(new InputListener()
+                    {
+                        @Override
+                        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
+                        {
+                            if (pointer == 0)
+                            {
+                                // Touch is disabled at once so a second tap during the animation
+                                // cannot start another switch.
+                                levelButton.setTouchable(Touchable.disabled);
+                                if(!GameScreen.soundEnabled)GameScreen.clickSound.q();
+                                Container lbl=(Container) levelButton.getUserObject();
+                                if(lbl!=null)
+                                {
+                                    lbl.addAction(Actions.sequence(
+                                            Actions.scaleTo(0.95f, 0.95f, 0.1f),
+                                            Actions.scaleTo(1f, 1f, 0.1f)
+                                    ));
+                                }
+                                // selectedLevel is the zero-based id, one less than the number
+                                // shown.
+                                GameScreen.selectedLevel = Integer.parseInt(levelButton.getName());
+
+                                // Start button animation
+                                levelButton.addAction(Actions.sequence(
+                                        Actions.scaleTo(0.95f, 0.95f, 0.1f),
+                                        Actions.scaleTo(1f, 1f, 0.1f),
+                                        Actions.run(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // Add the fade out action
+                                                stage.addAction(
+                                                        Actions.sequence(
+                                                                Actions.fadeOut(0.4f),
+                                                                Actions.run(new Runnable(){
+                                                                    @Override
+                                                                    public void run() {
+                                                                        GameScreen.instance.c(new PlayScreen(stage, assets));
+
+                                                                    }
+                                                                }),
+
+                                                                Actions.fadeIn(0.4f)
+
+                                                        ));
+                                            }
+                                        })
+                                ));
+                            }
+                            return false;
+                        }
+                    });
+                }
+            }
+
+        }
+        buttonTable = new Table();
+
+        for(int i=0;i<rows.length;++i) {
+            // Each page fills a full design-size cell on its own table row, so the table is four
+            // screens tall.
+            buttonTable.add(rows[i]).width(GameScreen.designWidth).height(GameScreen.designHeight).row();
+        }
+        scrollPane = new ScrollPane(buttonTable);
+        scrollPane.setSize(GameScreen.designWidth,0.8f*GameScreen.designHeight);
+        scrollPane.setSmoothScrolling(true);
+        scrollPane.setFlickScroll(true);
+        // Only vertical scrolling is allowed.
+        scrollPane.setScrollingDisabled(true,false);
+        scrollPane.setOverscroll(false, false);
+
+        stage.addActor(scrollPane);
+        // The pane covers 10% to 90% of the height, which leaves the top band free for the back
+        // button at 92%.
+        scrollPane.setPosition(0,0.1f*GameScreen.designHeight);
+
+    }
+
+    @Override
+    public void d(int width, int height)
+    {
+        // Update the viewport with the new dimensions
+        stage.getViewport().p(width,  height);
+        stage.getCamera().a.c = 360.0f;
+        stage.getCamera().a.d = 640.0f;
+        stage.getCamera().c();
+    }
+
+    @Override
+    public void j(float delta)
+    {
+        i_2.g.d(0f, 0f, 0f, 1f);
+        // clear the color buffer
+        i_2.g.b0(16384);
+
+        // While paused, actions freeze but both stages are still drawn.
+        if (!paused) {
+            GameScreen.uiStage.act();
+            stage.act();
+        }
+
+        GameScreen.uiStage.draw();
+        stage.draw();
+
+
+
+    }
+    @Override
+    public boolean keyDown(int keycode) {
+        // The key codes are Escape (111) and Back (4).
+        if (111 == keycode|| 4 == keycode) {
+            // The same flag is set by the back button tap, so only one transition starts.
+            if(transitioning)return false;
+            System.out.println("back pressed from ");
+            transitioning=true;
+            GameScreen.uiStage.addAction(Actions.sequence(Actions.fadeOut(0.4f), Actions.fadeIn(0.4f)));
+            // Add the fade out action
+            stage.addAction(Actions.sequence(
+                    Actions.fadeOut(0.4f),
+                    Actions.run(new Runnable(){
+                        @Override
+                        public void run() {
+                            GameScreen.instance.c(new GameScreen2(stage, assets));
+                        }
+                    }),
+                    Actions.fadeIn(0.4f)));
+        }
+        // False is returned even when the key starts a transition.
+        return false;
+
+    }
+}

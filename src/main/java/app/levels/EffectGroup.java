@@ -11,29 +11,29 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import d1.a_2;
-import v1.b_2;
-import v1.i_2;
-import v1.l_2;
-import v1.q0_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.StreamUtils;
 
 /**
  * One actor that updates and draws every emitter read from a single effect file.
  */
-public class EffectGroup extends Actor implements i_2 {
+public class EffectGroup extends Actor implements Disposable {
 
-    private final b_2<ParticleEmitter> effects;
+    private final Array<ParticleEmitter> effects;
     private float duration;
     private boolean loaded;
     private float[] tint = new float[3];
-    b_2<Sprite> drawables = new b_2();
+    Array<Sprite> drawables = new Array();
     public boolean looping;
 
     public EffectGroup(boolean looping) {
         this.looping = looping;
-        effects = new b_2(8);
+        effects = new Array(8);
         // TODO: we are only getting the duration of the first one!
-        duration = effects.d > 0 ? effects.get(0).Y : 0.5f;
+        duration = effects.size > 0 ? effects.get(0).duration : 0.5f;
     }
 
     /**
@@ -41,8 +41,8 @@ public class EffectGroup extends Actor implements i_2 {
      * then two more lines are read. Reaching the end on either read stops the loop, so emitters
      * must be separated by two lines. The reader is closed even on error.
      */
-    public void loadEffects(a_2 partcileEffectFile) {
-        InputStream input = partcileEffectFile.m();
+    public void loadEffects(FileHandle partcileEffectFile) {
+        InputStream input = partcileEffectFile.read();
 
         effects.clear();
         BufferedReader reader = null;
@@ -51,20 +51,20 @@ public class EffectGroup extends Actor implements i_2 {
             while (true) {
                 // This should load up all the info of the particles:
                 ParticleEmitter emitter = new ParticleEmitter(reader);
-                effects.e(emitter);
+                effects.add(emitter);
                 if (reader.readLine() == null) break;
                 if (reader.readLine() == null) break;
             }
         } catch (IOException ex) {
             // The file is named in the message so a failed load shows which effect it was.
-            throw new l_2("Error loading effect: " + partcileEffectFile, ex);
+            throw new GdxRuntimeException("Error loading effect: " + partcileEffectFile, ex);
         } finally {
-            q0_2.a(reader);
+            StreamUtils.closeQuietly(reader);
         }
     }
 
-    protected e1.l_2 createTexture(a_2 file) {
-        return new e1.l_2(file, false);
+    protected com.badlogic.gdx.graphics.Texture createTexture(FileHandle file) {
+        return new com.badlogic.gdx.graphics.Texture(file, false);
     }
 
     /**
@@ -73,22 +73,22 @@ public class EffectGroup extends Actor implements i_2 {
      */
     public void scaleAll(float scale) {
         for (ParticleEmitter emitter : effects) {
-            emitter.r().n(emitter.r().j() * scale, emitter.r().i() * scale);
-            emitter.u().n(emitter.u().j() * scale, emitter.u().i() * scale);
-            emitter.r().h(emitter.r().e() * scale, emitter.r().d() * scale);
-            emitter.u().h(emitter.u().e() * scale, emitter.u().d() * scale);
-            emitter.o().n(emitter.o().j() * scale, emitter.o().i() * scale);
-            emitter.o().h(emitter.o().e() * scale, emitter.o().d() * scale);
-            emitter.h().n(emitter.h().j() * scale, emitter.h().i() * scale);
-            emitter.h().h(emitter.h().e() * scale, emitter.h().d() * scale);
-            emitter.p().n(emitter.p().j() * scale, emitter.p().i() * scale);
-            emitter.p().h(emitter.p().e() * scale, emitter.p().d() * scale);
-            emitter.m().n(emitter.m().j() * scale, emitter.m().i() * scale);
-            emitter.m().h(emitter.m().e() * scale, emitter.m().d() * scale);
-            emitter.l().n(emitter.l().j() * scale, emitter.l().i() * scale);
-            emitter.l().h(emitter.l().e() * scale, emitter.l().d() * scale);
-            emitter.q().h(emitter.q().e() * scale, emitter.q().d() * scale);
-            emitter.t().h(emitter.t().e() * scale, emitter.t().d() * scale);
+            emitter.getXScale().setHigh(emitter.getXScale().getHighMin() * scale, emitter.getXScale().getHighMax() * scale);
+            emitter.getYScale().setHigh(emitter.getYScale().getHighMin() * scale, emitter.getYScale().getHighMax() * scale);
+            emitter.getXScale().setLow(emitter.getXScale().getLowMin() * scale, emitter.getXScale().getLowMax() * scale);
+            emitter.getYScale().setLow(emitter.getYScale().getLowMin() * scale, emitter.getYScale().getLowMax() * scale);
+            emitter.getVelocity().setHigh(emitter.getVelocity().getHighMin() * scale, emitter.getVelocity().getHighMax() * scale);
+            emitter.getVelocity().setLow(emitter.getVelocity().getLowMin() * scale, emitter.getVelocity().getLowMax() * scale);
+            emitter.getGravity().setHigh(emitter.getGravity().getHighMin() * scale, emitter.getGravity().getHighMax() * scale);
+            emitter.getGravity().setLow(emitter.getGravity().getLowMin() * scale, emitter.getGravity().getLowMax() * scale);
+            emitter.getWind().setHigh(emitter.getWind().getHighMin() * scale, emitter.getWind().getHighMax() * scale);
+            emitter.getWind().setLow(emitter.getWind().getLowMin() * scale, emitter.getWind().getLowMax() * scale);
+            emitter.getSpawnWidth().setHigh(emitter.getSpawnWidth().getHighMin() * scale, emitter.getSpawnWidth().getHighMax() * scale);
+            emitter.getSpawnWidth().setLow(emitter.getSpawnWidth().getLowMin() * scale, emitter.getSpawnWidth().getLowMax() * scale);
+            emitter.getSpawnHeight().setHigh(emitter.getSpawnHeight().getHighMin() * scale, emitter.getSpawnHeight().getHighMax() * scale);
+            emitter.getSpawnHeight().setLow(emitter.getSpawnHeight().getLowMin() * scale, emitter.getSpawnHeight().getLowMax() * scale);
+            emitter.getXOffsetValue().setLow(emitter.getXOffsetValue().getLowMin() * scale, emitter.getXOffsetValue().getLowMax() * scale);
+            emitter.getYOffsetValue().setLow(emitter.getYOffsetValue().getLowMin() * scale, emitter.getYOffsetValue().getLowMax() * scale);
         }
     }
 
@@ -98,10 +98,10 @@ public class EffectGroup extends Actor implements i_2 {
         // emitter passes it, a non-looping effect removes and disposes itself, while a looping one
         // resets all of its emitters.
         if (!isFinished()) {
-            int len = effects.d;
+            int len = effects.size;
             for (int i = 0; i < len; i++) {
-                effects.get(i).Q(delta);
-                if (effects.get(i).x()) {
+                effects.get(i).update(delta);
+                if (effects.get(i).isComplete()) {
                     if (!looping) {
                         remove();
                         dispose();
@@ -115,9 +115,9 @@ public class EffectGroup extends Actor implements i_2 {
 
     public boolean isFinished() {
         boolean isFinished = true;
-        int len = effects.d;
+        int len = effects.size;
         for (int i = 0; i < len; i++) {
-            if (!effects.get(i).x()) {
+            if (!effects.get(i).isComplete()) {
                 isFinished = false;
                 break;
             }
@@ -125,7 +125,7 @@ public class EffectGroup extends Actor implements i_2 {
         return isFinished;
     }
 
-    public void loadAll(a_2 partcileEffectFile, a_2 images) {
+    public void loadAll(FileHandle partcileEffectFile, FileHandle images) {
         loadEffects(partcileEffectFile);
         loadImages(images);
     }
@@ -135,23 +135,23 @@ public class EffectGroup extends Actor implements i_2 {
         // Only textures made in loadImages are disposed. Without that call there is nothing to
         // free.
         if (!loaded) return;
-        int len = effects.d;
+        int len = effects.size;
         for (int i = 0; i < len; i++) {
-            b_2 sprites = effects.get(i).n();
+            Array sprites = effects.get(i).getSprites();
             if (sprites == null) continue;
-            for (int ii = 0; ii < sprites.d; ii++)
-                ((Sprite)sprites.get(ii)).f().dispose();
+            for (int ii = 0; ii < sprites.size; ii++)
+                ((Sprite)sprites.get(ii)).getTexture().dispose();
         }
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (effects == null || isFinished()) return;
-        int len = effects.d;
+        int len = effects.size;
         for (int i = 0; i < len; i++) {
             // Draws only emitters whose k() is below 1.
-            if(effects.get(i).k() * 100 < 100) {
-                effects.get(i).e(batch);
+            if(effects.get(i).getPercentComplete() * 100 < 100) {
+                effects.get(i).draw(batch);
             }
         }
     }
@@ -160,46 +160,46 @@ public class EffectGroup extends Actor implements i_2 {
      * Must run after loadEffects, because it reads the image paths of the emitters already loaded.
      * loadAll keeps that order.
      */
-    public void loadImages(a_2 imagesDir) {
+    public void loadImages(FileHandle imagesDir) {
         loaded = true;
         ParticleEmitter emitter;
-        int len = effects.d;
+        int len = effects.size;
         for (int i = 0; i < len; ++i) {
             emitter = effects.get(i);
-            b_2 imagePaths = emitter.i();
+            Array imagePaths = emitter.getImagePaths();
             // One list is reused for every emitter and cleared before each one is filled.
             drawables.clear();
             if (imagePaths == null) continue;
-            for (int ii = 0; ii < imagePaths.d; ++ii) {
+            for (int ii = 0; ii < imagePaths.size; ++ii) {
                 String imagePath = (String)imagePaths.get(ii);
                 // Keeps only the file name, so "fx\\spark.png" becomes "spark.png" and is looked
                 // up in imagesDir.
                 imagePath = new File(imagePath.replace('\\', '/')).getName();
-                e1.l_2 texture = createTexture(imagesDir.a(imagePath));
-                drawables.e(new Sprite(texture));
+                com.badlogic.gdx.graphics.Texture texture = createTexture(imagesDir.child(imagePath));
+                drawables.add(new Sprite(texture));
             }
-            emitter.O(drawables);
+            emitter.setSprites(drawables);
         }
     }
 
     public void reset() {
-        int len = effects.d;
+        int len = effects.size;
         for (int i = 0; i < len; i++) {
-            effects.get(i).G();
+            effects.get(i).reset();
         }
     }
 
     @Override
     public void setPosition(float x, float y) {
-        int len = effects.d;
+        int len = effects.size;
         for (int i = 0; i < len; i++) {
-            effects.get(i).N(x, y);
+            effects.get(i).setPosition(x, y);
         }
     }
 
     public void start () {
-        for (int i = 0, n = effects.d; i < n; i++)
-            effects.get(i).P();
+        for (int i = 0, n = effects.size; i < n; i++)
+            effects.get(i).start();
     }
 
 }

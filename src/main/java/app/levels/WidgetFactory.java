@@ -9,9 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import e1.l_2;
-import w0.i_2;
-import x0.d_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Static helpers that build a scene2d actor, set it up and add it to the given group. Each add
@@ -24,17 +24,17 @@ public class WidgetFactory {
      * Looks up the path through assetLoader on every call and wraps the result in a new Sprite, so
      * each caller gets its own Sprite to flip.
      */
-    public static Sprite createDrawable (String path, d_2 assetLoader) {
+    public static Sprite createDrawable (String path, AssetManager assetLoader) {
 
-        l_2 texture = assetLoader.H(path, l_2.class);
-        texture.J(l_2.b_2.Linear, l_2.b_2.Linear);
+        Texture texture = assetLoader.get(path, Texture.class);
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Sprite drawable = new Sprite(texture);
         return drawable;
     }
 
-    public static l_2 getTexture (String path, d_2 assetLoader) {
-        l_2 texture = assetLoader.H(path, l_2.class);
-        texture.J(l_2.b_2.Linear, l_2.b_2.Linear);
+    public static Texture getTexture (String path, AssetManager assetLoader) {
+        Texture texture = assetLoader.get(path, Texture.class);
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return texture;
     }
 
@@ -42,14 +42,14 @@ public class WidgetFactory {
      * The font is built straight from the file and not through assetLoader, so nothing else holds
      * it and the caller must dispose it.
      */
-    public static BitmapFont loadFont(String fontFilePath, float scale){
-        BitmapFont bitmapFont = new BitmapFont(i_2.e.b(fontFilePath));
-        bitmapFont.getData().n(scale, scale);
-        bitmapFont.getRegion().f().J(l_2.b_2.Linear, l_2.b_2.Linear);
+    public static BitmapFont createFont(String fontFilePath, float scale){
+        BitmapFont bitmapFont = new BitmapFont(Gdx.files.internal(fontFilePath));
+        bitmapFont.getData().setScale(scale, scale);
+        bitmapFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return bitmapFont;
     }
 
-    public static Image addImage(Group widgetGroup, String path, float x, float y, float width, float height, float scaleX, float scaleY, boolean visible, Touchable touchable, d_2 assetLoader) {
+    public static Image addImage(Group widgetGroup, String path, float x, float y, float width, float height, float scaleX, float scaleY, boolean visible, Touchable touchable, AssetManager assetLoader) {
         Image image = new Image(getTexture(path, assetLoader));
         image.setPosition(x,y);
         image.setSize(width, height);
@@ -63,7 +63,7 @@ public class WidgetFactory {
         return image;
     }
 
-    public static Image addNamedImage(Group widgetGroup, String path, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, String name, d_2 assetLoader) {
+    public static Image addNamedImage(Group widgetGroup, String path, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, String name, AssetManager assetLoader) {
         Image image = new Image(getTexture(path, assetLoader));
         image.setPosition(x,y);
         image.setSize(width, height);
@@ -79,7 +79,7 @@ public class WidgetFactory {
     /**
      * Same as addImage except that one scale is used for both axes.
      */
-    public static Image addUniformImage(Group widgetGroup, String path, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, d_2 assetLoader) {
+    public static Image addUniformImage(Group widgetGroup, String path, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, AssetManager assetLoader) {
         Image image = new Image(getTexture(path, assetLoader));
         image.setPosition(x,y);
         image.setSize(width, height);
@@ -91,10 +91,10 @@ public class WidgetFactory {
         return image;
     }
 
-    public static Image addFilteredImage(Group widgetGroup, String path, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, d_2 assetLoader,boolean flipX, boolean flipY) {
+    public static Image addFilteredImage(Group widgetGroup, String path, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, AssetManager assetLoader,boolean flipX, boolean flipY) {
         Sprite bottomClock = createDrawable(path, assetLoader);
         // The flip goes on the sprite before Image wraps it, so it shows in what the Image draws.
-        bottomClock.E(flipX,flipY);
+        bottomClock.flip(flipX,flipY);
         Image image = new Image(bottomClock);
         image.setPosition(x,y);
         image.setSize(width, height);
@@ -106,7 +106,7 @@ public class WidgetFactory {
         return image;
     }
 
-    public static Image addTintedNamedImage(Group widgetGroup, String path, Color color, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, String name, d_2 assetLoader) {
+    public static Image addTintedNamedImage(Group widgetGroup, String path, Color color, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, String name, AssetManager assetLoader) {
         Image image = new Image(getTexture(path, assetLoader));
         image.setPosition(x,y);
         image.setSize(width, height);

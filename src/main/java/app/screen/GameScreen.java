@@ -1,22 +1,23 @@
 package app.screen;
 
-import app.assets.AssetLoader;
-import app.audio.Sound;
-import app.camera.WorldCamera;
-import app.core.AbstractScreen;
-import app.core.FontFile;
-import app.core.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import app.levels.WidgetFactory;
 import app.screens.LoadingScreen;
-import app.util.Interpolations;
-import app.viewport.GameViewport;
+import app.animation.Interpolations;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import java.util.Random;
 
-public class GameScreen extends AbstractScreen {
+public class GameScreen extends Game {
    public static Stage uiStage;
    public static final float designWidth = 720.0F;
    public static final float designHeight = 1280.0F;
@@ -37,14 +38,14 @@ public class GameScreen extends AbstractScreen {
    public static Sound blockSound;
    public static Sound winSound;
    public static Sound starSound;
-   public static Interpolations screenType;
+   public static Interpolation screenType;
    private Stage stage;
-   private WorldCamera camera;
-   public AssetLoader assets;
+   private OrthographicCamera camera;
+   public AssetManager assets;
    public ExternalServices listener;
 
    public static void loadSettings() {
-      Preferences prefs = FontFile.app.getPreferences("carpark");
+      Preferences prefs = Gdx.app.getPreferences("carpark");
       // When no preferences are returned, the static fields keep their current values, which start
       // as false and 0.
       if(prefs != null) {
@@ -60,7 +61,7 @@ public class GameScreen extends AbstractScreen {
     * Unlike loadSettings, this does not check the preferences for null.
     */
    public static void saveSettings() {
-      Preferences prefs = FontFile.app.getPreferences("carpark");
+      Preferences prefs = Gdx.app.getPreferences("carpark");
       prefs.putBoolean("sound", soundEnabled);
       prefs.putBoolean("music", musicEnabled);
       prefs.putInteger("open", openCount);
@@ -69,7 +70,7 @@ public class GameScreen extends AbstractScreen {
    }
 
    public GameScreen(ExternalServices listener) {
-      this.assets = new AssetLoader();
+      this.assets = new AssetManager();
       this.listener = listener;
    }
 
@@ -106,7 +107,7 @@ public class GameScreen extends AbstractScreen {
    }
 
    @Override
-   public void show() {
+   public void create() {
       instance = this;
       loadSettings();
       // Font scales follow the design width: 720 x 0.0016 = 1.152, 720 x 0.0012 = 0.864 and 720 x
@@ -115,14 +116,14 @@ public class GameScreen extends AbstractScreen {
       fontMedium = WidgetFactory.createFont(assetPrefix + "wf.fnt", 720.0F * 0.0012F);
       fontSmall = WidgetFactory.createFont(assetPrefix + "wf.fnt", 720.0F * 0.001F);
       this.stage = new Stage();
-      this.camera = new WorldCamera(720.0F, 1280.0F);
+      this.camera = new OrthographicCamera(720.0F, 1280.0F);
       this.camera.position.set(this.camera.viewportWidth / 2.0F, this.camera.viewportHeight / 2.0F, 0.0F);
       this.camera.update();
       this.stage.getViewport().setCamera(this.camera);
-      clickSound = FontFile.audio.newSound(FontFile.files.get("sound/click.ogg"));
-      blockSound = FontFile.audio.newSound(FontFile.files.get("sound/block.ogg"));
-      winSound = FontFile.audio.newSound(FontFile.files.get("sound/win.ogg"));
-      starSound = FontFile.audio.newSound(FontFile.files.get("sound/star.mp3"));
+      clickSound = Gdx.audio.newSound(Gdx.files.internal("sound/click.ogg"));
+      blockSound = Gdx.audio.newSound(Gdx.files.internal("sound/block.ogg"));
+      winSound = Gdx.audio.newSound(Gdx.files.internal("sound/win.ogg"));
+      starSound = Gdx.audio.newSound(Gdx.files.internal("sound/star.mp3"));
       random = new Random();
       // The listener may be null, so the start notification is optional.
       if(this.listener != null) {
@@ -130,13 +131,13 @@ public class GameScreen extends AbstractScreen {
       }
 
       // the game stage is replaced by one with a fixed design-size viewport
-      this.stage = new Stage(new GameViewport(720.0F, 1280.0F));
+      this.stage = new Stage(new FitViewport(720.0F, 1280.0F));
       // Forces the viewport to the 720x1280 design size right away, so the stage has a valid size
       // before the first real resize call.
       this.stage.getViewport().update((int)720.0F, (int)1280.0F);
       this.stage.getCamera().update();
       uiStage = new Stage();
-      this.camera = new WorldCamera(720.0F, 1280.0F);
+      this.camera = new OrthographicCamera(720.0F, 1280.0F);
       // Centres the camera on the design area: (720 / 2, 1280 / 2) = (360, 640).
       this.camera.position.set(this.camera.viewportWidth / 2.0F, this.camera.viewportHeight / 2.0F, 0.0F);
       this.camera.update();
@@ -144,11 +145,6 @@ public class GameScreen extends AbstractScreen {
       // The loading screen receives the fixed-viewport stage created just above, not the plain
       // stage made earlier in this method.
       this.setScreen(new LoadingScreen(this.assets, this.stage));
-   }
-
-   @Override
-   public void hide() {
-      super.hide();
    }
 
    static {

@@ -3,10 +3,10 @@ package app.screens;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import static app.screen.MainGame.designWidth;
-import static app.screen.MainGame.screenType;
-import static app.screen.MainGame.soundEnabled;
-import static app.screen.MainGame.winSound;
+import static app.screen.GameScreen.designWidth;
+import static app.screen.GameScreen.screenType;
+import static app.screen.GameScreen.soundEnabled;
+import static app.screen.GameScreen.winSound;
 
 class AfterForwardMove implements Runnable {
     final BoardSwipeListener listener;

@@ -10,9 +10,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import app.levels.TileActor;
 import app.levels.UndoMove;
 
-import static app.screen.MainGame.blockSound;
-import static app.screen.MainGame.screenType;
-import static app.screen.MainGame.soundEnabled;
+import static app.screen.GameScreen.blockSound;
+import static app.screen.GameScreen.screenType;
+import static app.screen.GameScreen.soundEnabled;
 
 /**
  * Moves a piece by swipe. A gesture must start on a TileActor, fixes its direction once it passes

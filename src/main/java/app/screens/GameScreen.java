@@ -3,7 +3,7 @@ package app.screens;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -19,29 +19,29 @@ import com.badlogic.gdx.utils.Align;
 import java.util.ArrayList;
 
 import app.animation.Interpolations;
-import app.assets.AssetLoader;
-import app.core.AppScreen;
-import app.core.BaseScreen;
-import app.core.FontFile;
-import app.core.ScreenInputHandler;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 import app.levels.EffectGroup;
 import app.levels.LevelMaps;
 import app.levels.TileActor;
 import app.levels.UndoMove;
 
 import static app.levels.WidgetFactory.*;
-import static app.screen.MainGame.*;
+import static app.screen.GameScreen.*;
 
 /**
  * One level of the sliding-block puzzle: HUD, board and background groups, plus the quit and win
  * dialogs. Board state lives in static fields so BoardSwipeListener and the After* runnables can
  * read and write it.
  */
-public class GameScreen extends BaseScreen implements AppScreen {
-    private final AssetLoader game;
+public class GameScreen extends InputAdapter implements Screen {
+    private final AssetManager game;
     private final Stage stage;
     private Group hudGroup, boardGroup, backgroundGroup, quitDialog, winDialog;
-    private i_2 carRegion, carRegionFlipped, pieceV1Region, pieceV2Region, pieceH1Region, pieceH2Region;
+    private Sprite carRegion, carRegionFlipped, pieceV1Region, pieceV2Region, pieceH1Region, pieceH2Region;
     private Image undoButton;
     /**
      * Set by pause() and resume(). While true, render() still draws but skips act(), so the timer
@@ -65,7 +65,8 @@ public class GameScreen extends BaseScreen implements AppScreen {
      * Column and row counts are fixed at 6 by buildBoard(). moveCount and elapsedSeconds restart
      * at 0 in show().
      */
-    public static byte columnCount, rowCount, moveCount, elapsedSeconds;
+    public static byte columnCount, rowCount;
+    public static int moveCount, elapsedSeconds;
     /**
      * grid[row][column] holds 0 for empty, 1..9 for the anchor cell of a piece and 10 for its
      * other cells. Row 0 is the top row on screen.
@@ -77,9 +78,9 @@ public class GameScreen extends BaseScreen implements AppScreen {
      */
     public static ArrayList<UndoMove> moveHistory;
     static Label moveLabel, levelLabel, timeLabel;
-    private ScreenInputHandler inputHandler;
+    private InputMultiplexer inputHandler;
 
-    public GameScreen(Stage stage, AssetLoader game) {
+    public GameScreen(Stage stage, AssetManager game) {
         this.game = game;
         this.stage = stage;
         hudGroup = new Group();
@@ -165,6 +166,11 @@ public class GameScreen extends BaseScreen implements AppScreen {
             quitDialog.remove();
             quitDialog = null;
         }
+    }
+
+    @Override
+    public void hide() {
+        dispose();
     }
 
     /**
@@ -386,13 +392,13 @@ public class GameScreen extends BaseScreen implements AppScreen {
     public void showWinDialog() {
         if (winDialog == null) {
             // On the last level currentLevel stays put, so Next replays it.
-            if (currentLevel + 1 < levelCount) {
+            if (currentLevel + 1 < maxLevel) {
                 currentLevel++;
             }
-            // unlockedLevel grows by at most one per win, and only when the new current level was
+            // openCount grows by at most one per win, and only when the new current level was
             // still locked.
-            if (currentLevel > unlockedLevel) {
-                unlockedLevel++;
+            if (currentLevel > openCount) {
+                openCount++;
             }
             saveSettings();
             if (timeLabel != null) timeLabel.clearActions();
@@ -417,14 +423,14 @@ public class GameScreen extends BaseScreen implements AppScreen {
                 button.setUserObject(containerPopupButton);
             }
             final EffectGroup fruitEffect = new EffectGroup(false);
-            fruitEffect.loadAll(FontFile.files.internal("particle/fruitfollow2"), FontFile.files.internal("particle/"));
+            fruitEffect.loadAll(Gdx.files.internal("particle/fruitfollow2"), Gdx.files.internal("particle/"));
             fruitEffect.setPosition(0.15f * designWidth, designHeight * 0.65f);
             fruitEffect.scaleAll(2.5f);
             fruitEffect.start();
             winDialog.addActor(fruitEffect);
 
             final EffectGroup juiceEffect = new EffectGroup(false);
-            juiceEffect.loadAll(FontFile.files.internal("particle/fruitfollow1"), FontFile.files.internal("particle/"));
+            juiceEffect.loadAll(Gdx.files.internal("particle/fruitfollow1"), Gdx.files.internal("particle/"));
             juiceEffect.setPosition(0.875f * designWidth, designHeight * 0.65f);
             juiceEffect.scaleAll(2.5f);
             juiceEffect.start();
@@ -492,7 +498,7 @@ public class GameScreen extends BaseScreen implements AppScreen {
                                             } else {
                                                 if ("rate".equals(hitActor.getName())) {
                                                     if (instance.listener != null)
-                                                        FontFile.net.openUri(instance.listener.getRateLink());
+                                                        Gdx.net.openURI(instance.listener.getRateLink());
                                                 }
                                                 uiStage.addAction(Actions.sequence(Actions.fadeOut(0.4f), Actions.fadeIn(0.4f)));
                                                 stage.addAction(Actions.sequence(Actions.fadeOut(0.4f), Actions.run(new Runnable() {
@@ -536,9 +542,9 @@ public class GameScreen extends BaseScreen implements AppScreen {
      */
     @Override
     public void show() {
-        inputHandler = new ScreenInputHandler(stage, this);
-        FontFile.input.setCatchBackKey(true);
-        FontFile.input.setInputProcessor(inputHandler);
+        inputHandler = new InputMultiplexer(stage, this);
+        Gdx.input.setCatchBackKey(true);
+        Gdx.input.setInputProcessor(inputHandler);
 
         if (instance.listener != null) {
             instance.listener.configure(false, true);
@@ -546,7 +552,7 @@ public class GameScreen extends BaseScreen implements AppScreen {
 
         carRegion = createDrawable(assetPrefix + "car.png", game);
         carRegionFlipped = createDrawable(assetPrefix + "car.png", game);
-        carRegionFlipped.E(true, false);
+        carRegionFlipped.flip(true, false);
 
         pieceH1Region = createDrawable(assetPrefix + "ch1.png", game);
         pieceH2Region = createDrawable(assetPrefix + "ch2.png", game);
@@ -698,10 +704,10 @@ public class GameScreen extends BaseScreen implements AppScreen {
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360f;
-        stage.getCamera().a.d = 640f;
-        stage.getCamera().c();
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360f;
+        stage.getCamera().position.y = 640f;
+        stage.getCamera().update();
     }
 
     /**
@@ -709,8 +715,8 @@ public class GameScreen extends BaseScreen implements AppScreen {
      */
     @Override
     public void render(float delta) {
-        FontFile.gl.glClearColor(0, 0, 0, 1);
-        FontFile.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (!paused) {
             uiStage.act();
             stage.act();

@@ -14,19 +14,19 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.levels.WidgetFactory;
 import app.screen.GameScreen;
-import w0.i_2;
-import w0.l_2;
-import w0.m_2;
-import w0.r_2;
-import x0.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Level picker with four full-screen pages of up to 55 buttons each (11 rows of 5), stacked in a
  * vertical scroll pane. The back button sits above the pane.
  */
-public class LevelSelectScreen extends l_2 implements r_2
+public class LevelSelectScreen extends InputAdapter implements Screen
 {
-    private m_2 inputHandler;
+    private InputMultiplexer inputHandler;
     public ScrollPane scrollPane;
     public Table buttonTable;
     public Group[] rows;
@@ -36,7 +36,7 @@ public class LevelSelectScreen extends l_2 implements r_2
 
 
     private boolean transitioning;
-    private final d_2 assets;
+    private final AssetManager assets;
     private final Stage stage;
     private final Group overlayGroup;
     private Group backgroundGroup;
@@ -45,7 +45,7 @@ public class LevelSelectScreen extends l_2 implements r_2
      * The background goes on GameScreen.uiStage, which j() draws before stage, so it stays behind
      * the buttons.
      */
-    public LevelSelectScreen(Stage uiStage1, d_2 assets)
+    public LevelSelectScreen(Stage uiStage1, AssetManager assets)
     {
         this.assets = assets;
         this.stage = uiStage1;
@@ -59,7 +59,7 @@ public class LevelSelectScreen extends l_2 implements r_2
     }
 
     @Override
-    public void E()
+    public void hide()
     {
         // Each field is null-checked because rows, buttonTable and scrollPane stay null until c()
         // runs.
@@ -94,25 +94,25 @@ public class LevelSelectScreen extends l_2 implements r_2
     boolean paused;
 
     @Override
-    public void a()
+    public void resume()
     {
         paused = false;
     }
 
     @Override
-    public void b()
+    public void pause()
     {
         paused = true;
 
     }
 
     @Override
-    public void c()
+    public void show()
     {
-        inputHandler = new m_2(stage,this);
+        inputHandler = new InputMultiplexer(stage,this);
 
-        i_2.d.c(true);
-        i_2.d.h(inputHandler);
+        Gdx.input.setCatchBackKey(true);
+        Gdx.input.setInputProcessor(inputHandler);
         if (GameScreen.instance.listener != null) {
             GameScreen.instance.listener.onScreenShown(false, true);
         }
@@ -146,7 +146,7 @@ public class LevelSelectScreen extends l_2 implements r_2
                     // This also makes keyDown ignore Back and Escape from here on.
                     LevelSelectScreen.this.transitioning=true;
                     // The click plays only while soundEnabled is false.
-                    if(!GameScreen.soundEnabled)GameScreen.clickSound.q();
+                    if(!GameScreen.soundEnabled)GameScreen.clickSound.play();
 
                     // Disable touch until animation finished
                     backButton.setTouchable(Touchable.disabled);
@@ -166,7 +166,7 @@ public class LevelSelectScreen extends l_2 implements r_2
                                                     Actions.run(new Runnable(){
                                                         @Override
                                                         public void run() {
-                                                            GameScreen.instance.c(new GameScreen2(stage, assets));
+                                                            GameScreen.instance.setScreen(new GameScreen2(stage, assets));
                                                         }
                                                     }),
                                                     Actions.fadeIn(0.4f)
@@ -216,7 +216,7 @@ public class LevelSelectScreen extends l_2 implements r_2
                                 // Touch is disabled at once so a second tap during the animation
                                 // cannot start another switch.
                                 levelButton.setTouchable(Touchable.disabled);
-                                if(!GameScreen.soundEnabled)GameScreen.clickSound.q();
+                                if(!GameScreen.soundEnabled)GameScreen.clickSound.play();
                                 Container lbl=(Container) levelButton.getUserObject();
                                 if(lbl!=null)
                                 {
@@ -225,9 +225,9 @@ public class LevelSelectScreen extends l_2 implements r_2
                                             Actions.scaleTo(1f, 1f, 0.1f)
                                     ));
                                 }
-                                // selectedLevel is the zero-based id, one less than the number
+                                // currentLevel is the zero-based id, one less than the number
                                 // shown.
-                                GameScreen.selectedLevel = Integer.parseInt(levelButton.getName());
+                                GameScreen.currentLevel = Integer.parseInt(levelButton.getName());
 
                                 // Start button animation
                                 levelButton.addAction(Actions.sequence(
@@ -243,7 +243,7 @@ public class LevelSelectScreen extends l_2 implements r_2
                                                                 Actions.run(new Runnable(){
                                                                     @Override
                                                                     public void run() {
-                                                                        GameScreen.instance.c(new PlayScreen(stage, assets));
+                                                                        GameScreen.instance.setScreen(new app.screens.GameScreen(stage, assets));
 
                                                                     }
                                                                 }),
@@ -285,21 +285,26 @@ public class LevelSelectScreen extends l_2 implements r_2
     }
 
     @Override
-    public void d(int width, int height)
+    public void resize(int width, int height)
     {
         // Update the viewport with the new dimensions
-        stage.getViewport().p(width,  height);
-        stage.getCamera().a.c = 360.0f;
-        stage.getCamera().a.d = 640.0f;
-        stage.getCamera().c();
+        stage.getViewport().update(width,  height);
+        stage.getCamera().position.x = 360.0f;
+        stage.getCamera().position.y = 640.0f;
+        stage.getCamera().update();
     }
 
     @Override
-    public void j(float delta)
+    public void dispose()
     {
-        i_2.g.d(0f, 0f, 0f, 1f);
+    }
+
+    @Override
+    public void render(float delta)
+    {
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // clear the color buffer
-        i_2.g.b0(16384);
+        Gdx.gl.glClear(16384);
 
         // While paused, actions freeze but both stages are still drawn.
         if (!paused) {
@@ -328,7 +333,7 @@ public class LevelSelectScreen extends l_2 implements r_2
                     Actions.run(new Runnable(){
                         @Override
                         public void run() {
-                            GameScreen.instance.c(new GameScreen2(stage, assets));
+                            GameScreen.instance.setScreen(new GameScreen2(stage, assets));
                         }
                     }),
                     Actions.fadeIn(0.4f)));

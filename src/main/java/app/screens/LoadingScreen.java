@@ -10,19 +10,19 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.levels.LoadingBar;
 import app.levels.WidgetFactory;
 import app.screen.GameScreen;
-import w0.i_2;
-import w0.l_2;
-import w0.m_2;
-import w0.r_2;
-import x0.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Shows a progress bar while the queued textures load, then fades into GameScreen2 once loading
  * reaches 100%.
  */
-public class LoadingScreen extends l_2 implements r_2
+public class LoadingScreen extends InputAdapter implements Screen
 {
-    private d_2 assets;
+    private AssetManager assets;
 
     private Stage stage;
 
@@ -56,24 +56,24 @@ public class LoadingScreen extends l_2 implements r_2
     /**
      * Each path is joined to the prefix, so an empty array queues nothing.
      */
-    public static void queueAssets(String prefix, String[] paths, d_2 assets)
+    public static void queueAssets(String prefix, String[] paths, AssetManager assets)
     {
         for (int i = 0; i < paths.length; i++)
         {
-            assets.V(prefix + paths[i], e1.l_2.class);
+            assets.load(prefix + paths[i], com.badlogic.gdx.graphics.Texture.class);
         }
     }
 
     @Override
-    public void E()
+    public void hide()
     {
-        assets.E();
+        assets.finishLoading();
         dispose();
     }
 
     public Label percentLabel;
-    private m_2 inputHandler;
-    public LoadingScreen(d_2 assets, Stage uiStage1)
+    private InputMultiplexer inputHandler;
+    public LoadingScreen(AssetManager assets, Stage uiStage1)
     {
         stage = uiStage1;
         this.assets = assets;
@@ -83,9 +83,9 @@ public class LoadingScreen extends l_2 implements r_2
 
         
         // The handler receives both the stage and this screen, so key events reach keyDown.
-        inputHandler = new m_2();
-        inputHandler.a(uiStage1);
-        inputHandler.a(this);
+        inputHandler = new InputMultiplexer();
+        inputHandler.addProcessor(uiStage1);
+        inputHandler.addProcessor(this);
 
         backgroundGroup=new Group();
         GameScreen.uiStage.addActor(backgroundGroup);
@@ -95,37 +95,37 @@ public class LoadingScreen extends l_2 implements r_2
     boolean paused;
 
     @Override
-    public void a()
+    public void resume()
     {
         paused = false;
     }
 
     @Override
-    public void b()
+    public void pause()
     {
         paused = true;
     }
 
     @Override
-    public void c()
+    public void show()
     {
-        i_2.d.h(inputHandler);
-        i_2.d.c(true);
+        Gdx.input.setInputProcessor(inputHandler);
+        Gdx.input.setCatchBackKey(true);
 
    // preload pieces
-        assets.V(GameScreen.assetPrefix + "bg2.jpg", e1.l_2.class);
-        assets.V(GameScreen.assetPrefix + "poutside.png", e1.l_2.class);
-        assets.V(GameScreen.assetPrefix + "pinside.png", e1.l_2.class);
+        assets.load(GameScreen.assetPrefix + "bg2.jpg", com.badlogic.gdx.graphics.Texture.class);
+        assets.load(GameScreen.assetPrefix + "poutside.png", com.badlogic.gdx.graphics.Texture.class);
+        assets.load(GameScreen.assetPrefix + "pinside.png", com.badlogic.gdx.graphics.Texture.class);
 
         // preload preloading assets
-        assets.E();
-        assets.d0();
+        assets.finishLoading();
+        assets.update();
         //This widget will be removed after dispose
         WidgetFactory.addUniformImage(backgroundGroup,GameScreen.assetPrefix + "bg2.jpg", GameScreen.designWidth * 0.1f *-1f, GameScreen.designHeight * 0.1f*-1f, GameScreen.designWidth*1.2f, GameScreen.designHeight*1.2f, 1, true, Touchable.disabled, assets);
 
         WidgetFactory.addImage(progressGroup,GameScreen.assetPrefix + "pinside.png", GameScreen.designWidth * 0.255f, GameScreen.designHeight * 0.33f, GameScreen.designWidth * 0.49f, GameScreen.designWidth *0.08f, 1, 1, true, Touchable.disabled, assets);
 
-        progressBar = new LoadingBar(progressGroup, WidgetFactory.loadTexture(GameScreen.assetPrefix + "poutside.png",assets), GameScreen.designWidth * 0.26f, GameScreen.designHeight * 0.332f, GameScreen.designWidth * 0.48f, GameScreen.designWidth * 0.073f);
+        progressBar = new LoadingBar(progressGroup, WidgetFactory.getTexture(GameScreen.assetPrefix + "poutside.png",assets), GameScreen.designWidth * 0.26f, GameScreen.designHeight * 0.332f, GameScreen.designWidth * 0.48f, GameScreen.designWidth * 0.073f);
         percentLabel=WidgetFactory.addLabel(progressGroup, "0 %", GameScreen.fontLarge, Color.WHITE, GameScreen.designWidth * 0.500f, GameScreen.designHeight * 0.33f, GameScreen.designWidth *0.02f, GameScreen.designWidth * 0.02f, true, Touchable.disabled, false, 2);
         //load your game Assets by queing them into the asset manager
 
@@ -133,13 +133,13 @@ public class LoadingScreen extends l_2 implements r_2
     }
 
     @Override
-    public void d(int width, int height)
+    public void resize(int width, int height)
     {
         // Update the viewport with the new dimensions
-        stage.getViewport().p(width,  height);
-        stage.getCamera().a.c = 360.0f;
-        stage.getCamera().a.d = 640.0f;
-        stage.getCamera().c();
+        stage.getViewport().update(width,  height);
+        stage.getCamera().position.x = 360.0f;
+        stage.getCamera().position.y = 640.0f;
+        stage.getCamera().update();
     }
 
     public void dispose()
@@ -156,11 +156,11 @@ public class LoadingScreen extends l_2 implements r_2
 
     float progress;
     @Override
-    public void j(float delta)
+    public void render(float delta)
     {
-        i_2.g.d(0f, 0f, 0f, 1f);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // clear the color buffer
-        i_2.g.b0(16384);
+        Gdx.gl.glClear(16384);
 
         // The asset update call also stops while paused.
         if (!paused)
@@ -168,25 +168,25 @@ public class LoadingScreen extends l_2 implements r_2
             GameScreen.uiStage.act();
 
             stage.act();
-            assets.d0();
+            assets.update();
         }
 
 
         GameScreen.uiStage.draw();
         stage.draw();
 
-        progress = assets.O();
+        progress = assets.getProgress();
 
         // The fraction is truncated, so 0.995 shows "99 % ".
-        if(percentLabel!=null)percentLabel.setText((int)(assets.O()*100)+" % ");
+        if(percentLabel!=null)percentLabel.setText((int)(assets.getProgress()*100)+" % ");
 
         // The filled width is progress times the bar width, for example half the bar at 0.5.
-        if(progressBar!=null) progressBar.setFillSize(progress * progressBar.getWidth(), progressBar.getY());
+        if(progressBar!=null) progressBar.setFillSize(progress * progressBar.getWidth(), progressBar.getHeight());
 
 
         // The finished flag makes sure the transition is queued only once, since this check runs
         // every frame.
-        if (assets.O() == 1f && !finished)
+        if (assets.getProgress() == 1f && !finished)
         {
             finished = true;
 
@@ -199,7 +199,7 @@ public class LoadingScreen extends l_2 implements r_2
 
                                     // Create new instance of your main screen and set it
                                     progressGroup.clear();
-                                    GameScreen.instance.c(new GameScreen2(stage, assets));
+                                    GameScreen.instance.setScreen(new GameScreen2(stage, assets));
                                 }
                             }),
                             Actions.fadeIn(0.35f)

@@ -13,6 +13,7 @@ class EffectGroupTest {
     @Test
     void aFileThatIsNotAnEffectFailsWithItsName() throws Exception {
         File file = File.createTempFile("not-an-effect", ".txt");
+        file.deleteOnExit();
         Files.writeString(file.toPath(), "hello\n");
         GdxRuntimeException error = assertThrows(GdxRuntimeException.class, () -> new EffectGroup(false).loadEffects(new FileHandle(file)));
         assertTrue(error.getMessage().contains(file.getName()), error.getMessage());

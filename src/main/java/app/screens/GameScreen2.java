@@ -28,7 +28,6 @@ public class GameScreen2 extends InputAdapter implements Screen
     private final Stage stage;
     private final Group overlayGroup;
     private final Group backgroundGroup;
-    private boolean transitioning;
     boolean paused;
 
     public GameScreen2(Stage uiStage1, AssetManager assets)
@@ -59,9 +58,8 @@ public class GameScreen2 extends InputAdapter implements Screen
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
-                if (pointer == 0 && !transitioning)
+                if (pointer == 0)
                 {
-                    transitioning = true;
                     playButton.setTouchable(Touchable.disabled);
                     if(!GameScreen.soundEnabled)GameScreen.clickSound.play();
                     ((Container) playButton.getUserObject()).addAction(Actions.sequence(

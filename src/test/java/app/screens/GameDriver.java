@@ -68,9 +68,8 @@ class GameDriver {
         return null;
     }
 
-    /** A run as a player starts it: the settings of the last run, level 001 picked, ending on the title. */
+    /** A run as a player starts it, with the settings of the last run, ending on the title. */
     GameDriver start() {
-        app.screen.GameScreen.currentLevel = 0;
         game = new app.screen.GameScreen(listener);
         game.create();
         game.resize(720, 1280);

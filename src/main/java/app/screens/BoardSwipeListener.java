@@ -70,12 +70,12 @@ class BoardSwipeListener extends InputListener {
             // Whole cells dragged, truncated, so 120 units with 54-unit cells gives 2.
             steps = (int) ((x - startX) / GameScreen.cellWidth);
             if (steps > 1) {
-                // shorten a long swipe until its target cell is on the board and empty
-                while (steps > 0) {
-                    if (piece.column + piece.cellWidth - 1 + steps < GameScreen.columnCount && GameScreen.grid[piece.row][piece.column + steps + piece.cellWidth - 1] <= 0) {
+                // shorten a long swipe to the free cells before the first piece or the board's edge
+                for (int free = 1; free <= steps; free++) {
+                    if (piece.column + piece.cellWidth - 1 + free >= GameScreen.columnCount || GameScreen.grid[piece.row][piece.column + free + piece.cellWidth - 1] > 0) {
+                        steps = free - 1;
                         break;
                     }
-                    steps--;
                 }
             }
             // A drag shorter than one cell still tries a single step.
@@ -133,11 +133,11 @@ class BoardSwipeListener extends InputListener {
             steps = (int) ((startX - x) / GameScreen.cellWidth);
 
             if (steps > 1) {
-                while (steps > 0) {
-                    if (piece.column - steps >= 0 && GameScreen.grid[piece.row][piece.column - steps] <= 0) {
+                for (int free = 1; free <= steps; free++) {
+                    if (piece.column - free < 0 || GameScreen.grid[piece.row][piece.column - free] > 0) {
+                        steps = free - 1;
                         break;
                     }
-                    steps--;
                 }
             }
 
@@ -189,11 +189,11 @@ class BoardSwipeListener extends InputListener {
             steps = (int) ((y - startY) / GameScreen.cellHeight);
 
             if (steps > 1) {
-                while (steps > 0) {
-                    if (piece.row - (piece.cellHeight - 1) - steps >= 0 && GameScreen.grid[piece.row - (piece.cellHeight - 1) - steps][piece.column] <= 0) {
+                for (int free = 1; free <= steps; free++) {
+                    if (piece.row - (piece.cellHeight - 1) - free < 0 || GameScreen.grid[piece.row - (piece.cellHeight - 1) - free][piece.column] > 0) {
+                        steps = free - 1;
                         break;
                     }
-                    steps--;
                 }
             }
             if (steps <= 0) steps = 1;
@@ -242,11 +242,11 @@ class BoardSwipeListener extends InputListener {
             System.out.println("old  down diff " + steps);
 
             if (steps > 1) {
-                while (steps > 0) {
-                    if (piece.row + steps < GameScreen.rowCount && GameScreen.grid[piece.row + steps][piece.column] <= 0) {
+                for (int free = 1; free <= steps; free++) {
+                    if (piece.row + free >= GameScreen.rowCount || GameScreen.grid[piece.row + free][piece.column] > 0) {
+                        steps = free - 1;
                         break;
                     }
-                    steps--;
                 }
             }
             if (steps <= 0) steps = 1;

@@ -67,6 +67,40 @@ class MoveRulesTest {
         assertEquals(1, GameScreen.moveCount);
     }
 
+    /** Levels 011 and 032 have a free cell, then a piece, then a free cell beyond it. */
+    @Test
+    void aLongSwipeStopsBeforeAPieceInTheWay() {
+        app.screen.GameScreen.currentLevel = 10;
+        driver.tap(driver.find("reset"));
+        TileActor forward = driver.piece(1, 0), back = driver.piece(5, 3), top = driver.piece(5, 1);
+        driver.drag(forward, 3 * cell, 0);
+        driver.drag(back, -3 * cell, 0);
+        driver.drag(top, 0, 3 * cell);
+        assertEquals(1, forward.column);
+        assertEquals(2, back.column);
+        assertEquals(4, top.row);
+
+        app.screen.GameScreen.currentLevel = 31;
+        driver.tap(driver.find("reset"));
+        TileActor down = driver.piece(2, 3);
+        driver.drag(down, 0, -3 * cell);
+        assertEquals(3, down.row);
+        assertEquals(1, GameScreen.moveCount);
+    }
+
+    /** On level 163 the vertical piece at column 4, rows 2-4, stands in the car's way. */
+    @Test
+    void theCarStopsAtEveryCellThatAPieceCovers() {
+        app.screen.GameScreen.currentLevel = 162;
+        driver.tap(driver.find("reset"));
+        driver.drag(driver.piece(0, 2), -cell, 0);
+        driver.drag(driver.piece(1, 2), -cell, 0);
+        driver.drag(driver.piece(3, 3), 0, 2 * cell);
+        TileActor car = driver.piece(2, 1);
+        driver.drag(car, 4 * cell, 0);
+        assertEquals(2, car.column);
+    }
+
     @Test
     void aSwipeAcrossThePiecesAxisDoesNothing() {
         driver.drag(driver.piece(0, 0), 0, -cell);

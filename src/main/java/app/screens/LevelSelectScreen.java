@@ -141,7 +141,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 // Only the first finger (pointer 0) starts the transition.
-                if (pointer == 0)
+                if (pointer == 0 && !transitioning)
                 {
                     // This also makes keyDown ignore Back and Escape from here on.
                     LevelSelectScreen.this.transitioning=true;
@@ -211,10 +211,11 @@ public class LevelSelectScreen extends InputAdapter implements Screen
                         @Override
                         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
                         {
-                            if (pointer == 0)
+                            if (pointer == 0 && !transitioning)
                             {
                                 // Touch is disabled at once so a second tap during the animation
                                 // cannot start another switch.
+                                transitioning = true;
                                 levelButton.setTouchable(Touchable.disabled);
                                 if(!GameScreen.soundEnabled)GameScreen.clickSound.play();
                                 Container lbl=(Container) levelButton.getUserObject();
@@ -322,7 +323,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
     public boolean keyDown(int keycode) {
         // The key codes are Escape (111) and Back (4).
         if (111 == keycode|| 4 == keycode) {
-            // The same flag is set by the back button tap, so only one transition starts.
+            // The same flag is set by a back button or level tap, so only one transition starts.
             if(transitioning)return false;
             System.out.println("back pressed from ");
             transitioning=true;

@@ -108,10 +108,15 @@ class GameDriver {
     }
 
     void tap(Actor actor) {
+        press(actor);
+        run(1.5f);
+    }
+
+    /** A tap with no frame after it, so the next input comes during the tap's animation. */
+    void press(Actor actor) {
         Vector2 at = onScreen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
         input.touchDown((int) at.x, (int) at.y, 0, 0);
         input.touchUp((int) at.x, (int) at.y, 0, 0);
-        run(1.5f);
     }
 
     /** Drags from the middle of the first cell of a piece by the given distance in design units. */

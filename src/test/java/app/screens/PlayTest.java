@@ -11,6 +11,8 @@ import static org.mockito.Mockito.verify;
 import app.levels.LevelMaps;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import java.io.File;
 import org.junit.jupiter.api.BeforeEach;
@@ -46,6 +48,19 @@ class PlayTest {
         assertArrayEquals(LevelMaps.getLevelMap(0), GameScreen.grid);
         assertEquals("001", GameScreen.levelLabel.getText().toString());
         assertOnlyTheScreensActors(2);
+    }
+
+    @Test
+    void theFirstLevelTapIsTheOnlySwitchDuringItsFade() {
+        app.screen.GameScreen.openCount = 1;
+        driver.tap(driver.find("play"));
+        Actor backButton = ((Group) driver.stage().getActors().first()).getChildren().first();
+        driver.press(driver.find("0"));
+        driver.press(driver.find("1"));
+        driver.press(backButton);
+        driver.key(Keys.ESCAPE);
+        assertInstanceOf(GameScreen.class, driver.game.getScreen());
+        assertEquals("001", GameScreen.levelLabel.getText().toString());
     }
 
     @Test

@@ -39,11 +39,13 @@ public class EffectGroup extends Actor implements Disposable {
     /**
      * Replaces any emitters already held. Each emitter reads its own lines from the shared reader,
      * then two more lines are read. Reaching the end on either read stops the loop, so emitters
-     * must be separated by two lines. The reader is closed even on error.
+     * must be separated by two lines. The reader is closed even on error. The images of the
+     * emitters replaced are freed first.
      */
     public void loadEffects(FileHandle partcileEffectFile) {
         InputStream input = partcileEffectFile.read();
 
+        dispose();
         effects.clear();
         BufferedReader reader = null;
         try {
@@ -167,8 +169,8 @@ public class EffectGroup extends Actor implements Disposable {
         for (int i = 0; i < len; ++i) {
             emitter = effects.get(i);
             Array imagePaths = emitter.getImagePaths();
-            // One list is reused for every emitter and cleared before each one is filled.
-            drawables.clear();
+            // Each emitter keeps the list it is given, so each one gets a new list of its own.
+            drawables = new Array();
             if (imagePaths == null) continue;
             for (int ii = 0; ii < imagePaths.size; ++ii) {
                 String imagePath = (String)imagePaths.get(ii);

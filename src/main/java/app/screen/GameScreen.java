@@ -103,6 +103,12 @@ public class GameScreen extends Game {
       this.stage.dispose();
       winSound.dispose();
       clickSound.dispose();
+      blockSound.dispose();
+      starSound.dispose();
+      fontLarge.dispose();
+      fontMedium.dispose();
+      fontSmall.dispose();
+      uiStage.dispose();
       this.assets.dispose();
    }
 
@@ -130,7 +136,8 @@ public class GameScreen extends Game {
          this.listener.onStart(false, true);
       }
 
-      // the game stage is replaced by one with a fixed design-size viewport
+      // the game stage is replaced by one with a fixed design-size viewport, and the first is freed
+      this.stage.dispose();
       this.stage = new Stage(new FitViewport(720.0F, 1280.0F));
       // Forces the viewport to the 720x1280 design size right away, so the stage has a valid size
       // before the first real resize call.

@@ -151,7 +151,7 @@ public class EffectGroup extends Actor implements Disposable {
         if (effects == null || isFinished()) return;
         int len = effects.size;
         for (int i = 0; i < len; i++) {
-            // Draws only emitters whose k() is below 1.
+            // Draws only emitters whose getPercentComplete() is below 1.
             if(effects.get(i).getPercentComplete() * 100 < 100) {
                 effects.get(i).draw(batch);
             }

@@ -42,7 +42,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
     private Group backgroundGroup;
 
     /**
-     * The background goes on GameScreen.uiStage, which j() draws before stage, so it stays behind
+     * The background goes on GameScreen.uiStage, which render() draws before stage, so it stays behind
      * the buttons.
      */
     public LevelSelectScreen(Stage uiStage1, AssetManager assets)
@@ -61,8 +61,8 @@ public class LevelSelectScreen extends InputAdapter implements Screen
     @Override
     public void hide()
     {
-        // Each field is null-checked because rows, buttonTable and scrollPane stay null until c()
-        // runs.
+        // Each field is null-checked because rows, buttonTable and scrollPane stay null until
+        // show() runs.
         reset();
         if (overlayGroup != null) {
             overlayGroup.clear();

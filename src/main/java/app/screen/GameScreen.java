@@ -118,11 +118,11 @@ public class GameScreen extends Game {
       loadSettings();
       // Font scales follow the design width: 720 x 0.0016 = 1.152, 720 x 0.0012 = 0.864 and 720 x
       // 0.001 = 0.72.
-      fontLarge = WidgetFactory.createFont(assetPrefix + "wf.fnt", 720.0F * 0.0016F);
-      fontMedium = WidgetFactory.createFont(assetPrefix + "wf.fnt", 720.0F * 0.0012F);
-      fontSmall = WidgetFactory.createFont(assetPrefix + "wf.fnt", 720.0F * 0.001F);
+      fontLarge = WidgetFactory.createFont(assetPrefix + "wf.fnt", designWidth * 0.0016F);
+      fontMedium = WidgetFactory.createFont(assetPrefix + "wf.fnt", designWidth * 0.0012F);
+      fontSmall = WidgetFactory.createFont(assetPrefix + "wf.fnt", designWidth * 0.001F);
       this.stage = new Stage();
-      this.camera = new OrthographicCamera(720.0F, 1280.0F);
+      this.camera = new OrthographicCamera(designWidth, designHeight);
       this.camera.position.set(this.camera.viewportWidth / 2.0F, this.camera.viewportHeight / 2.0F, 0.0F);
       this.camera.update();
       this.stage.getViewport().setCamera(this.camera);
@@ -138,13 +138,13 @@ public class GameScreen extends Game {
 
       // the game stage is replaced by one with a fixed design-size viewport, and the first is freed
       this.stage.dispose();
-      this.stage = new Stage(new FitViewport(720.0F, 1280.0F));
+      this.stage = new Stage(new FitViewport(designWidth, designHeight));
       // Forces the viewport to the 720x1280 design size right away, so the stage has a valid size
       // before the first real resize call.
-      this.stage.getViewport().update((int)720.0F, (int)1280.0F);
+      this.stage.getViewport().update((int)designWidth, (int)designHeight);
       this.stage.getCamera().update();
       uiStage = new Stage();
-      this.camera = new OrthographicCamera(720.0F, 1280.0F);
+      this.camera = new OrthographicCamera(designWidth, designHeight);
       // Centres the camera on the design area: (720 / 2, 1280 / 2) = (360, 640).
       this.camera.position.set(this.camera.viewportWidth / 2.0F, this.camera.viewportHeight / 2.0F, 0.0F);
       this.camera.update();

@@ -1,11 +1,13 @@
 package app.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -97,7 +99,7 @@ public class GameScreen2 extends InputAdapter implements Screen
     public void render(float delta)
     {
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         if (!paused) {
             GameScreen.uiStage.act();
@@ -142,8 +144,8 @@ public class GameScreen2 extends InputAdapter implements Screen
     @Override
     public boolean keyDown(int keycode)
     {
-        // Escape (111) and Back (4) end the program.
-        if (111 == keycode || 4 == keycode) {
+        // Escape and Back end the program.
+        if (Keys.ESCAPE == keycode || Keys.BACK == keycode) {
             Gdx.app.exit();
         }
         return false;

@@ -1,6 +1,7 @@
 package app.screens;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.levels.WidgetFactory;
 import app.screen.GameScreen;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -305,7 +307,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
     {
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // clear the color buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // While paused, actions freeze but both stages are still drawn.
         if (!paused) {
@@ -321,8 +323,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
     }
     @Override
     public boolean keyDown(int keycode) {
-        // The key codes are Escape (111) and Back (4).
-        if (111 == keycode|| 4 == keycode) {
+        if (Keys.ESCAPE == keycode|| Keys.BACK == keycode) {
             // The same flag is set by a back button or level tap, so only one transition starts.
             if(transitioning)return false;
             System.out.println("back pressed from ");

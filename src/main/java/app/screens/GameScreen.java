@@ -38,7 +38,7 @@ import static app.screen.GameScreen.*;
  * read and write it.
  */
 public class GameScreen extends InputAdapter implements Screen {
-    private final AssetManager game;
+    private final AssetManager assets;
     private final Stage stage;
     private Group hudGroup, boardGroup, backgroundGroup, quitDialog, winDialog;
     private Sprite carRegion, carRegionFlipped, pieceV1Region, pieceV2Region, pieceH1Region, pieceH2Region;
@@ -80,8 +80,8 @@ public class GameScreen extends InputAdapter implements Screen {
     static Label moveLabel, levelLabel, timeLabel;
     private InputMultiplexer inputHandler;
 
-    public GameScreen(Stage stage, AssetManager game) {
-        this.game = game;
+    public GameScreen(Stage stage, AssetManager assets) {
+        this.assets = assets;
         this.stage = stage;
         hudGroup = new Group();
         stage.addActor(hudGroup);
@@ -199,15 +199,15 @@ public class GameScreen extends InputAdapter implements Screen {
             // Overlay twice the scaled design size, offset by one scaled design size, so it covers
             // the screen once the dialog is in place. It has no name, so taps on it fail the
             // named-hit check and are ignored.
-            final Image trnImage = addNamedImage(quitDialog, assetPrefix + "trn.png", -designWidth * scale, -designHeight * scale, (designWidth * 2 * scale), (designHeight * 2 * scale), 1f, false, Touchable.enabled, null, game);
-            addTintedNamedImage(quitDialog, assetPrefix + "dialog.png", Color.YELLOW, designWidth * 0.075f, (designHeight * 0.49f), designWidth * 0.85f, designWidth * 0.35f, 1f, true, Touchable.disabled, "", game);
+            final Image trnImage = addNamedImage(quitDialog, assetPrefix + "trn.png", -designWidth * scale, -designHeight * scale, (designWidth * 2 * scale), (designHeight * 2 * scale), 1f, false, Touchable.enabled, null, assets);
+            addTintedNamedImage(quitDialog, assetPrefix + "dialog.png", Color.YELLOW, designWidth * 0.075f, (designHeight * 0.49f), designWidth * 0.85f, designWidth * 0.35f, 1f, true, Touchable.disabled, "", assets);
             addLabel(quitDialog, "End Current Round ?", fontLarge, Color.YELLOW, designWidth * 0.47f, designHeight * 0.65f, designWidth * 0.05f, designWidth * 0.05f, true, Touchable.disabled, false, 2);
             // The middle button is named "soff" or "son" depending on soundEnabled, and the tap
             // handler dispatches on these names, not on the labels. Buttons sit at 0.12, 0.40 and
             // 0.68 of designWidth.
             final String name[] = new String[]{"Yes", "Sound", "Not"};
             for (byte i2 = 0; i2 < 3; i2++) {
-                final Actor popupButtons = addNamedImage(quitDialog, assetPrefix + "btn.png", (designWidth * 0.12f) + (0.28f * designWidth) * i2, designHeight * 0.515f, designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, i2 == 1 ? soundEnabled ? "soff" : "son" : name[i2], game);
+                final Actor popupButtons = addNamedImage(quitDialog, assetPrefix + "btn.png", (designWidth * 0.12f) + (0.28f * designWidth) * i2, designHeight * 0.515f, designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, i2 == 1 ? soundEnabled ? "soff" : "son" : name[i2], assets);
                 Container containerPopupButton = addContainedLabel(quitDialog, name[i2], fontLarge, Color.WHITE, popupButtons.getX() + popupButtons.getWidth() * .35f, popupButtons.getY() + popupButtons.getHeight() * 0.375f, designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
                 popupButtons.setUserObject(containerPopupButton);
                 // Sounds play only while soundEnabled is false, so true means muted, and in that
@@ -254,7 +254,7 @@ public class GameScreen extends InputAdapter implements Screen {
                                         stage.addAction(Actions.sequence(Actions.fadeOut(0.4f), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
-                                                instance.setScreen(new LevelSelectScreen(stage, game));
+                                                instance.setScreen(new LevelSelectScreen(stage, assets));
                                             }
                                         }), Actions.fadeIn(0.4f)));
                                     } else if ("soff".equalsIgnoreCase(hit.getName())) {
@@ -354,10 +354,10 @@ public class GameScreen extends InputAdapter implements Screen {
         gapY = gapX;
         boardTop = 0.669f * designHeight;
 
-        addFilteredImage(boardGroup, assetPrefix + "board.png", boardMargin / 2f, designHeight * 0.245f, designWidth - (1f * boardMargin), designWidth - (2f * boardMargin) + (boardMargin * 0.5f), 1f, true, Touchable.disabled, game, true, false);
+        addFilteredImage(boardGroup, assetPrefix + "board.png", boardMargin / 2f, designHeight * 0.245f, designWidth - (1f * boardMargin), designWidth - (2f * boardMargin) + (boardMargin * 0.5f), 1f, true, Touchable.disabled, assets, true, false);
         // Placed at the board's right edge in line with row 2, then swayed 0.1 designWidth right
         // and back forever.
-        final Actor shine = addUniformImage(boardGroup, assetPrefix + "shine.png", boardMargin + (6 - 0.1f) * cellWidth + (6) * gapX, boardTop - (2 * cellHeight) - (gapY * 3) + (cellHeight * 0.1f), cellWidth / 2f, cellHeight * 0.8f, 1f, true, Touchable.disabled, game);
+        final Actor shine = addUniformImage(boardGroup, assetPrefix + "shine.png", boardMargin + (6 - 0.1f) * cellWidth + (6) * gapX, boardTop - (2 * cellHeight) - (gapY * 3) + (cellHeight * 0.1f), cellWidth / 2f, cellHeight * 0.8f, 1f, true, Touchable.disabled, assets);
         shine.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.1f * designWidth, 0, 0.251f, Interpolations.swing), Actions.moveBy(-(0.1f * designWidth), 0, 0.251f, Interpolations.swing))));
 
         for (byte rows = 0; rows < rowCount; rows++) {
@@ -410,15 +410,15 @@ public class GameScreen extends InputAdapter implements Screen {
             hudGroup.setTouchable(Touchable.disabled);
             boardGroup.setTouchable(Touchable.disabled);
             winDialog.setPosition(-designWidth * scale, 0);
-            final Image trnImage = addUniformImage(winDialog, assetPrefix + "trn.png", -designWidth * scale, -designHeight * scale, (designWidth * 2 * scale), (designHeight * 2 * scale), 1f, false, Touchable.disabled, game);
-            addUniformImage(winDialog, assetPrefix + "dialog.png", designWidth * 0.1f, (designHeight * 0.435f), designWidth * 0.80f, designWidth * 0.40f, 1f, true, Touchable.disabled, game);
-            addUniformImage(winDialog, assetPrefix + "win.png", designWidth * 0.29f, (designHeight * 0.575f), (designWidth * 0.21f * 2), (designWidth * 0.06f * 2), 1f, true, Touchable.disabled, game);
+            final Image trnImage = addUniformImage(winDialog, assetPrefix + "trn.png", -designWidth * scale, -designHeight * scale, (designWidth * 2 * scale), (designHeight * 2 * scale), 1f, false, Touchable.disabled, assets);
+            addUniformImage(winDialog, assetPrefix + "dialog.png", designWidth * 0.1f, (designHeight * 0.435f), designWidth * 0.80f, designWidth * 0.40f, 1f, true, Touchable.disabled, assets);
+            addUniformImage(winDialog, assetPrefix + "win.png", designWidth * 0.29f, (designHeight * 0.575f), (designWidth * 0.21f * 2), (designWidth * 0.06f * 2), 1f, true, Touchable.disabled, assets);
 
             final String name[] = new String[]{"Home", "Next"};
             for (byte i2 = 0; i2 < 2; i2++) {
                 // Buttons are named "home" and "next" in lower case, at 0.1 and 0.7 of
                 // designWidth.
-                final Actor button = addNamedImage(winDialog, assetPrefix + "btn.png", (designWidth * 0.1f) + (0.60f * designWidth) * i2, designHeight * 0.45f, designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, name[i2].toLowerCase(), game);
+                final Actor button = addNamedImage(winDialog, assetPrefix + "btn.png", (designWidth * 0.1f) + (0.60f * designWidth) * i2, designHeight * 0.45f, designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, name[i2].toLowerCase(), assets);
                 Container containerPopupButton = addContainedLabel(winDialog, name[i2], fontLarge, Color.WHITE, button.getX() + button.getWidth() * .35f, button.getY() + button.getHeight() * 0.375f, designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
                 button.setUserObject(containerPopupButton);
             }
@@ -491,7 +491,7 @@ public class GameScreen extends InputAdapter implements Screen {
                                                             winDialog.remove();
                                                             winDialog = null;
                                                         }
-                                                        instance.setScreen(new GameScreen(stage, game));
+                                                        instance.setScreen(new GameScreen(stage, assets));
 
                                                     }
                                                 }), Actions.fadeIn(0.4f)));
@@ -509,7 +509,7 @@ public class GameScreen extends InputAdapter implements Screen {
                                                             winDialog.remove();
                                                             winDialog = null;
                                                         }
-                                                        instance.setScreen(new LevelSelectScreen(stage, game));
+                                                        instance.setScreen(new LevelSelectScreen(stage, assets));
                                                     }
                                                 }), Actions.fadeIn(0.4f)));
                                             }
@@ -550,29 +550,29 @@ public class GameScreen extends InputAdapter implements Screen {
             instance.listener.configure(false, true);
         }
 
-        carRegion = createDrawable(assetPrefix + "car.png", game);
-        carRegionFlipped = createDrawable(assetPrefix + "car.png", game);
+        carRegion = createDrawable(assetPrefix + "car.png", assets);
+        carRegionFlipped = createDrawable(assetPrefix + "car.png", assets);
         carRegionFlipped.flip(true, false);
 
-        pieceH1Region = createDrawable(assetPrefix + "ch1.png", game);
-        pieceH2Region = createDrawable(assetPrefix + "ch2.png", game);
+        pieceH1Region = createDrawable(assetPrefix + "ch1.png", assets);
+        pieceH2Region = createDrawable(assetPrefix + "ch2.png", assets);
 
-        pieceV1Region = createDrawable(assetPrefix + "cv1.png", game);
-        pieceV2Region = createDrawable(assetPrefix + "cv2.png", game);
+        pieceV1Region = createDrawable(assetPrefix + "cv1.png", assets);
+        pieceV2Region = createDrawable(assetPrefix + "cv2.png", assets);
 
         // A fresh list per screen. Reset and Next both build a new GameScreen, so history never
         // carries across levels.
         moveHistory = new ArrayList<>();
         moveHistory.clear();
 
-        addUniformImage(backgroundGroup, assetPrefix + "playbg.jpg", 0, 0, designWidth, designHeight, 1f, true, Touchable.disabled, game);
+        addUniformImage(backgroundGroup, assetPrefix + "playbg.jpg", 0, 0, designWidth, designHeight, 1f, true, Touchable.disabled, assets);
 
         moveCount = 0;
         elapsedSeconds = 0;
 
-        addUniformImage(hudGroup, assetPrefix + "btn1.png", designWidth * 0.305f, (designHeight * 0.890f), designWidth * 0.250f, designWidth * (0.15f), 1f, true, Touchable.disabled, game);
-        addUniformImage(hudGroup, assetPrefix + "btn1.png", designWidth * 0.705f, (designHeight * 0.890f), designWidth * 0.250f, designWidth * (0.15f), 1f, true, Touchable.disabled, game);
-        addUniformImage(hudGroup, assetPrefix + "btn1.png", designWidth * 0.05f, (designHeight * 0.80f), designWidth * 0.250f, designWidth * (0.15f), 1f, true, Touchable.disabled, game);
+        addUniformImage(hudGroup, assetPrefix + "btn1.png", designWidth * 0.305f, (designHeight * 0.890f), designWidth * 0.250f, designWidth * (0.15f), 1f, true, Touchable.disabled, assets);
+        addUniformImage(hudGroup, assetPrefix + "btn1.png", designWidth * 0.705f, (designHeight * 0.890f), designWidth * 0.250f, designWidth * (0.15f), 1f, true, Touchable.disabled, assets);
+        addUniformImage(hudGroup, assetPrefix + "btn1.png", designWidth * 0.05f, (designHeight * 0.80f), designWidth * 0.250f, designWidth * (0.15f), 1f, true, Touchable.disabled, assets);
 
         addAlignedLabel(hudGroup, "Moves", fontMedium, Color.WHITE, designWidth * 0.4f, designHeight * 0.935f, designWidth * 0.05f, Align.center, true, Touchable.disabled);
         moveLabel = addAlignedLabel(hudGroup, "000", fontSmall, Color.WHITE, designWidth * 0.4f, designHeight * 0.902f, designWidth * 0.05f, Align.center, true, Touchable.disabled);
@@ -590,13 +590,13 @@ public class GameScreen extends InputAdapter implements Screen {
             }
         }))));
 
-        addNamedImage(hudGroup, assetPrefix + "back.png", designWidth * 0.05f, (designHeight * 0.90f), designWidth * 0.13f, designWidth * 0.11f, 1f, true, Touchable.enabled, "back", game);
+        addNamedImage(hudGroup, assetPrefix + "back.png", designWidth * 0.05f, (designHeight * 0.90f), designWidth * 0.13f, designWidth * 0.11f, 1f, true, Touchable.enabled, "back", assets);
 
-        final Image resetButton = addNamedImage(hudGroup, assetPrefix + "btn.png", designWidth * 0.1f, (designHeight * 0.12f), designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, "reset", game);
+        final Image resetButton = addNamedImage(hudGroup, assetPrefix + "btn.png", designWidth * 0.1f, (designHeight * 0.12f), designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, "reset", assets);
         Container resetButtonContainer = addContainedLabel(hudGroup, "Reset", fontMedium, Color.WHITE, resetButton.getX() + resetButton.getWidth() * .365f, resetButton.getY() + resetButton.getHeight() * 0.35f, designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
         resetButton.setUserObject(resetButtonContainer);
 
-        undoButton = addNamedImage(hudGroup, assetPrefix + "btn.png", designWidth * 0.7f, (designHeight * 0.12f), designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, "undo", game);
+        undoButton = addNamedImage(hudGroup, assetPrefix + "btn.png", designWidth * 0.7f, (designHeight * 0.12f), designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, "undo", assets);
         Container undoButtonContainer = addContainedLabel(hudGroup, "Undo", fontMedium, Color.WHITE, undoButton.getX() + undoButton.getWidth() * .365f, undoButton.getY() + undoButton.getHeight() * 0.35f, designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
         undoButton.setUserObject(undoButtonContainer);
 
@@ -644,7 +644,7 @@ public class GameScreen extends InputAdapter implements Screen {
                                     stage.addAction(Actions.sequence(Actions.fadeOut(0.4f), Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            instance.setScreen(new GameScreen(stage, game));
+                                            instance.setScreen(new GameScreen(stage, assets));
                                         }
                                     }), Actions.fadeIn(0.4f)));
                                 }

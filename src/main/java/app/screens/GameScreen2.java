@@ -32,10 +32,10 @@ public class GameScreen2 extends InputAdapter implements Screen
     private final Group backgroundGroup;
     boolean paused;
 
-    public GameScreen2(Stage uiStage1, AssetManager assets)
+    public GameScreen2(Stage stage, AssetManager assets)
     {
         this.assets = assets;
-        this.stage = uiStage1;
+        this.stage = stage;
 
         overlayGroup = new Group();
         stage.addActor(overlayGroup);

@@ -47,10 +47,10 @@ public class LevelSelectScreen extends InputAdapter implements Screen
      * The background goes on GameScreen.uiStage, which render() draws before stage, so it stays behind
      * the buttons.
      */
-    public LevelSelectScreen(Stage uiStage1, AssetManager assets)
+    public LevelSelectScreen(Stage stage, AssetManager assets)
     {
         this.assets = assets;
-        this.stage = uiStage1;
+        this.stage = stage;
 
         overlayGroup = new Group();
         stage.addActor(overlayGroup);

@@ -74,9 +74,9 @@ public class LoadingScreen extends InputAdapter implements Screen
 
     public Label percentLabel;
     private InputMultiplexer inputHandler;
-    public LoadingScreen(AssetManager assets, Stage uiStage1)
+    public LoadingScreen(AssetManager assets, Stage stage)
     {
-        stage = uiStage1;
+        this.stage = stage;
         this.assets = assets;
 
         progressGroup = new Group();
@@ -85,7 +85,7 @@ public class LoadingScreen extends InputAdapter implements Screen
         
         // The handler receives both the stage and this screen, so key events reach keyDown.
         inputHandler = new InputMultiplexer();
-        inputHandler.addProcessor(uiStage1);
+        inputHandler.addProcessor(stage);
         inputHandler.addProcessor(this);
 
         backgroundGroup=new Group();

@@ -38,7 +38,7 @@ public class GameScreen extends Game {
    public static Sound blockSound;
    public static Sound winSound;
    public static Sound starSound;
-   public static Interpolation screenType;
+   public static Interpolation moveInterpolation;
    private Stage stage;
    private OrthographicCamera camera;
    public AssetManager assets;
@@ -155,6 +155,6 @@ public class GameScreen extends Game {
    }
 
    static {
-      screenType = Interpolations.DEFAULT;
+      moveInterpolation = Interpolations.DEFAULT;
    }
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import static app.screen.GameScreen.designWidth;
-import static app.screen.GameScreen.screenType;
+import static app.screen.GameScreen.moveInterpolation;
 import static app.screen.GameScreen.soundEnabled;
 import static app.screen.GameScreen.winSound;
 
@@ -22,7 +22,7 @@ class AfterForwardMove implements Runnable {
         // the board accepts touches again.
         if (listener.piece.kind == 9 && (listener.piece.column - 1 + listener.piece.cellWidth) == (GameScreen.columnCount - 1)) { // car in last cell
             if (!soundEnabled) winSound.play();
-            listener.piece.addAction(Actions.sequence(Actions.moveBy(GameScreen.cellWidth * (listener.piece.cellWidth + 1) + designWidth, 0, 0.25f, screenType), Actions.run(new ShowWinAfterExit(this))));
+            listener.piece.addAction(Actions.sequence(Actions.moveBy(GameScreen.cellWidth * (listener.piece.cellWidth + 1) + designWidth, 0, 0.25f, moveInterpolation), Actions.run(new ShowWinAfterExit(this))));
             return;
         }
         GameScreen.getBoardGroup(listener.screen).setTouchable(Touchable.childrenOnly);

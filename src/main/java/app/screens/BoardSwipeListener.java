@@ -11,7 +11,7 @@ import app.levels.TileActor;
 import app.levels.UndoMove;
 
 import static app.screen.GameScreen.blockSound;
-import static app.screen.GameScreen.screenType;
+import static app.screen.GameScreen.moveInterpolation;
 import static app.screen.GameScreen.soundEnabled;
 
 /**
@@ -124,7 +124,7 @@ class BoardSwipeListener extends InputListener {
                 }
                 // The distance is steps whole cells, which matches the board only because the gaps
                 // are zero.
-                piece.addAction(Actions.sequence(Actions.moveBy((steps * GameScreen.cellWidth), 0, 0.25f, screenType), Actions.run(new AfterForwardMove(this))));
+                piece.addAction(Actions.sequence(Actions.moveBy((steps * GameScreen.cellWidth), 0, 0.25f, moveInterpolation), Actions.run(new AfterForwardMove(this))));
             } else {
                 System.out.println(" forward can not move any move ");
             }
@@ -179,7 +179,7 @@ class BoardSwipeListener extends InputListener {
                 if (!soundEnabled) {
                     blockSound.play();
                 }
-                piece.addAction(Actions.sequence(Actions.moveBy(-(steps * GameScreen.cellWidth), 0, 0.25f, screenType), Actions.run(new AfterBackwardMove(this))));
+                piece.addAction(Actions.sequence(Actions.moveBy(-(steps * GameScreen.cellWidth), 0, 0.25f, moveInterpolation), Actions.run(new AfterBackwardMove(this))));
             } else {
                 System.out.println(" backward can not move ");
             }
@@ -232,7 +232,7 @@ class BoardSwipeListener extends InputListener {
                     blockSound.play();
                 }
                 // Rows are cellHeight apart, which equals cellWidth here.
-                piece.addAction(Actions.sequence(Actions.moveBy(0, steps * GameScreen.cellWidth, 0.25f, screenType), Actions.run(new AfterTopMove(this))));
+                piece.addAction(Actions.sequence(Actions.moveBy(0, steps * GameScreen.cellWidth, 0.25f, moveInterpolation), Actions.run(new AfterTopMove(this))));
             } else {
                 System.out.println(" top can not move any move ");
             }
@@ -285,7 +285,7 @@ class BoardSwipeListener extends InputListener {
                     blockSound.play();
                 }
 
-                piece.addAction(Actions.sequence(Actions.moveBy(0, -(GameScreen.cellWidth * steps), 0.25f, screenType), Actions.run(new AfterDownMove(this))));
+                piece.addAction(Actions.sequence(Actions.moveBy(0, -(GameScreen.cellWidth * steps), 0.25f, moveInterpolation), Actions.run(new AfterDownMove(this))));
             } else {
                 System.out.println(" down can not move any single move ");
             }

@@ -24,7 +24,7 @@ public class GameScreen extends Game {
    public static float scale = 2.0F;
    public static GameScreen instance;
    public static boolean musicEnabled;
-   public static boolean soundEnabled;
+   public static boolean soundMuted;
    public static Random random;
    public static BitmapFont fontLarge;
    public static BitmapFont fontSmall;
@@ -49,7 +49,7 @@ public class GameScreen extends Game {
       // When no preferences are returned, the static fields keep their current values, which start
       // as false and 0.
       if(prefs != null) {
-         soundEnabled = prefs.getBoolean("sound", false);
+         soundMuted = prefs.getBoolean("sound", false);
          musicEnabled = prefs.getBoolean("music", false);
          openCount = prefs.getInteger("open", 0);
          totalTime = prefs.getInteger("totaltime", 0);
@@ -62,7 +62,7 @@ public class GameScreen extends Game {
     */
    public static void saveSettings() {
       Preferences prefs = Gdx.app.getPreferences("carpark");
-      prefs.putBoolean("sound", soundEnabled);
+      prefs.putBoolean("sound", soundMuted);
       prefs.putBoolean("music", musicEnabled);
       prefs.putInteger("open", openCount);
       prefs.putInteger("totaltime", totalTime);

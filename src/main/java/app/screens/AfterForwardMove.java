@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import static app.screen.GameScreen.designWidth;
 import static app.screen.GameScreen.moveInterpolation;
-import static app.screen.GameScreen.soundEnabled;
+import static app.screen.GameScreen.soundMuted;
 import static app.screen.GameScreen.winSound;
 
 class AfterForwardMove implements Runnable {
@@ -21,7 +21,7 @@ class AfterForwardMove implements Runnable {
         // by its length plus one cell plus designWidth, and the board stays disabled. Otherwise
         // the board accepts touches again.
         if (listener.piece.kind == 9 && (listener.piece.column - 1 + listener.piece.cellWidth) == (GameScreen.columnCount - 1)) { // car in last cell
-            if (!soundEnabled) winSound.play();
+            if (!soundMuted) winSound.play();
             listener.piece.addAction(Actions.sequence(Actions.moveBy(GameScreen.cellWidth * (listener.piece.cellWidth + 1) + designWidth, 0, 0.25f, moveInterpolation), Actions.run(new ShowWinAfterExit(this))));
             return;
         }

@@ -12,7 +12,7 @@ import app.levels.UndoMove;
 
 import static app.screen.GameScreen.blockSound;
 import static app.screen.GameScreen.moveInterpolation;
-import static app.screen.GameScreen.soundEnabled;
+import static app.screen.GameScreen.soundMuted;
 
 /**
  * Moves a piece by swipe. A gesture must start on a TileActor, fixes its direction once it passes
@@ -119,7 +119,7 @@ class BoardSwipeListener extends InputListener {
                     ((Container) GameScreen.getUndoButton(screen).getUserObject()).getActor().setColor(Color.WHITE);
                 }
 
-                if (!soundEnabled) {
+                if (!soundMuted) {
                     blockSound.play();
                 }
                 // The distance is steps whole cells, which matches the board only because the gaps
@@ -176,7 +176,7 @@ class BoardSwipeListener extends InputListener {
                     ((Container) GameScreen.getUndoButton(screen).getUserObject()).getActor().setColor(Color.WHITE);
                 }
 
-                if (!soundEnabled) {
+                if (!soundMuted) {
                     blockSound.play();
                 }
                 piece.addAction(Actions.sequence(Actions.moveBy(-(steps * GameScreen.cellWidth), 0, 0.25f, moveInterpolation), Actions.run(new AfterBackwardMove(this))));
@@ -228,7 +228,7 @@ class BoardSwipeListener extends InputListener {
                     GameScreen.getUndoButton(screen).setColor(Color.WHITE);
                     ((Container) GameScreen.getUndoButton(screen).getUserObject()).getActor().setColor(Color.WHITE);
                 }
-                if (!soundEnabled) {
+                if (!soundMuted) {
                     blockSound.play();
                 }
                 // Rows are cellHeight apart, which equals cellWidth here.
@@ -281,7 +281,7 @@ class BoardSwipeListener extends InputListener {
                     GameScreen.getUndoButton(screen).setColor(Color.WHITE);
                     ((Container) GameScreen.getUndoButton(screen).getUserObject()).getActor().setColor(Color.WHITE);
                 }
-                if (!soundEnabled) {
+                if (!soundMuted) {
                     blockSound.play();
                 }
 

@@ -202,17 +202,16 @@ public class GameScreen extends InputAdapter implements Screen {
             final Image trnImage = addNamedImage(quitDialog, assetPrefix + "trn.png", -designWidth * scale, -designHeight * scale, (designWidth * 2 * scale), (designHeight * 2 * scale), 1f, false, Touchable.enabled, null, assets);
             addTintedNamedImage(quitDialog, assetPrefix + "dialog.png", Color.YELLOW, designWidth * 0.075f, (designHeight * 0.49f), designWidth * 0.85f, designWidth * 0.35f, 1f, true, Touchable.disabled, "", assets);
             addLabel(quitDialog, "End Current Round ?", fontLarge, Color.YELLOW, designWidth * 0.47f, designHeight * 0.65f, designWidth * 0.05f, designWidth * 0.05f, true, Touchable.disabled, false, 2);
-            // The middle button is named "soff" or "son" depending on soundEnabled, and the tap
+            // The middle button is named "soff" or "son" depending on soundMuted, and the tap
             // handler dispatches on these names, not on the labels. Buttons sit at 0.12, 0.40 and
             // 0.68 of designWidth.
             final String name[] = new String[]{"Yes", "Sound", "Not"};
             for (byte i2 = 0; i2 < 3; i2++) {
-                final Actor popupButtons = addNamedImage(quitDialog, assetPrefix + "btn.png", (designWidth * 0.12f) + (0.28f * designWidth) * i2, designHeight * 0.515f, designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, i2 == 1 ? soundEnabled ? "soff" : "son" : name[i2], assets);
+                final Actor popupButtons = addNamedImage(quitDialog, assetPrefix + "btn.png", (designWidth * 0.12f) + (0.28f * designWidth) * i2, designHeight * 0.515f, designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, i2 == 1 ? soundMuted ? "soff" : "son" : name[i2], assets);
                 Container containerPopupButton = addContainedLabel(quitDialog, name[i2], fontLarge, Color.WHITE, popupButtons.getX() + popupButtons.getWidth() * .35f, popupButtons.getY() + popupButtons.getHeight() * 0.375f, designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
                 popupButtons.setUserObject(containerPopupButton);
-                // Sounds play only while soundEnabled is false, so true means muted, and in that
-                // state the Sound button is drawn grey.
-                if (i2 == 1 && soundEnabled) {
+                // While sound is muted the Sound button is drawn grey.
+                if (i2 == 1 && soundMuted) {
                     popupButtons.setColor(Color.DARK_GRAY);
                     Label label = (Label) containerPopupButton.getActor();
                     label.setColor(Color.DARK_GRAY);
@@ -236,7 +235,7 @@ public class GameScreen extends InputAdapter implements Screen {
                             // toggles enable the dialog again; Yes and Not leave it disabled
                             // because the dialog goes away.
                             quitDialog.setTouchable(Touchable.disabled);
-                            if (!soundEnabled) {
+                            if (!soundMuted) {
                                 clickSound.play();
                             }
                             final Container containButton = (Container) hit.getUserObject();
@@ -261,14 +260,14 @@ public class GameScreen extends InputAdapter implements Screen {
                                         // The name and the flag change together, so the next tap
                                         // on this button flips both back.
                                         hit.setName("son");
-                                        soundEnabled = false;
+                                        soundMuted = false;
                                         hit.setColor(Color.WHITE);
                                         Label label = (Label) containButton.getActor();
                                         label.setColor(Color.WHITE);
                                         quitDialog.setTouchable(Touchable.childrenOnly);
                                     } else if ("son".equalsIgnoreCase(hit.getName())) {
                                         hit.setName("soff");
-                                        soundEnabled = true;
+                                        soundMuted = true;
                                         hit.setColor(Color.DARK_GRAY);
                                         Label label = (Label) containButton.getActor();
                                         label.setColor(Color.DARK_GRAY);
@@ -457,7 +456,7 @@ public class GameScreen extends InputAdapter implements Screen {
                                 if (hitActor != null && hitActor.getName() != null) {
                                     // Disabled for good, since either button replaces the screen.
                                     winDialog.setTouchable(Touchable.disabled);
-                                    if (!soundEnabled) {
+                                    if (!soundMuted) {
                                         clickSound.play();
                                     }
                                     final Container containButton = (Container) hitActor.getUserObject();
@@ -625,7 +624,7 @@ public class GameScreen extends InputAdapter implements Screen {
                         hudGroup.setTouchable(Touchable.disabled);
                         inputLocked = true;
 
-                        if (!soundEnabled) {
+                        if (!soundMuted) {
                             clickSound.play();
                         }
 

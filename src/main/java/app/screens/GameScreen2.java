@@ -63,7 +63,7 @@ public class GameScreen2 extends InputAdapter implements Screen
                 if (pointer == 0)
                 {
                     playButton.setTouchable(Touchable.disabled);
-                    if(!GameScreen.soundEnabled)GameScreen.clickSound.play();
+                    if(!GameScreen.soundMuted)GameScreen.clickSound.play();
                     ((Container) playButton.getUserObject()).addAction(Actions.sequence(
                             Actions.scaleTo(0.95f, 0.95f, 0.1f),
                             Actions.scaleTo(1f, 1f, 0.1f)));

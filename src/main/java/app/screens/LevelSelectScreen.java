@@ -147,8 +147,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
                 {
                     // This also makes keyDown ignore Back and Escape from here on.
                     LevelSelectScreen.this.transitioning=true;
-                    // The click plays only while soundEnabled is false.
-                    if(!GameScreen.soundEnabled)GameScreen.clickSound.play();
+                    if(!GameScreen.soundMuted)GameScreen.clickSound.play();
 
                     // Disable touch until animation finished
                     backButton.setTouchable(Touchable.disabled);
@@ -219,7 +218,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
                                 // cannot start another switch.
                                 transitioning = true;
                                 levelButton.setTouchable(Touchable.disabled);
-                                if(!GameScreen.soundEnabled)GameScreen.clickSound.play();
+                                if(!GameScreen.soundMuted)GameScreen.clickSound.play();
                                 Container lbl=(Container) levelButton.getUserObject();
                                 if(lbl!=null)
                                 {

@@ -105,7 +105,7 @@ class PlayTest {
         driver.openLevel(0);
         driver.key(Keys.ESCAPE);
         driver.tap(driver.find("son"));
-        assertTrue(app.screen.GameScreen.soundEnabled);
+        assertTrue(app.screen.GameScreen.soundMuted);
         assertEquals(Color.DARK_GRAY, driver.find("soff").getColor());
 
         driver.tap(driver.find("Not"));

@@ -91,14 +91,14 @@ class WinTest {
 
     @Test
     void settingsLastIntoTheNextRunAndAreReadAgainOnResume() {
-        app.screen.GameScreen.soundEnabled = true;
+        app.screen.GameScreen.soundMuted = true;
         app.screen.GameScreen.openCount = 3;
         driver.game.pause();
-        app.screen.GameScreen.soundEnabled = false;
+        app.screen.GameScreen.soundMuted = false;
         app.screen.GameScreen.openCount = 0;
 
         GameDriver nextRun = new GameDriver().start();
-        assertTrue(app.screen.GameScreen.soundEnabled);
+        assertTrue(app.screen.GameScreen.soundMuted);
         assertEquals(3, app.screen.GameScreen.openCount);
 
         app.screen.GameScreen.openCount = 0;

@@ -15,7 +15,7 @@ public class TileActor extends Image {
     public byte kind;
     public boolean horizontal;
 
-    public int cellWidth, cellHeight;
+    public int widthInCells, heightInCells;
     public float pixelWidth, pixelHeight;
 
     public TileActor(Group parent, Sprite drawable, byte row, byte column, byte kind, boolean horizontal, float x, float y, float cellWidth, float cellHeight, float scale, boolean visible, Touchable touchable){
@@ -29,14 +29,14 @@ public class TileActor extends Image {
         setPosition(x, y);
 
         // Number of grid cells the piece spans, derived from its kind
-        this.cellWidth = (kind == 3 ? 3 : (kind == 9 ? 2 : (kind == 1 ? 2 : 1)));
+        this.widthInCells = (kind == 3 ? 3 : (kind == 9 ? 2 : (kind == 1 ? 2 : 1)));
         // Only kinds 2 and 4 span more than one row: 3 and 2 rows.
-        this.cellHeight = (kind == 2 ? 3 : (kind == 4 ? 2 : 1));
+        this.heightInCells = (kind == 2 ? 3 : (kind == 4 ? 2 : 1));
 
-        // The fields hold cell counts, while the parameters of the same name hold pixels per cell.
-        // Kind 3 with 64-px cells gives 3 x 64 = 192 px wide.
-        this.pixelWidth = this.cellWidth * cellWidth;
-        this.pixelHeight = this.cellHeight * cellHeight;
+        // The cellWidth and cellHeight parameters hold pixels per cell. Kind 3 with 64-px cells
+        // gives 3 x 64 = 192 px wide.
+        this.pixelWidth = this.widthInCells * cellWidth;
+        this.pixelHeight = this.heightInCells * cellHeight;
 
         setSize(this.pixelWidth, this.pixelHeight);
         setOrigin(getWidth()/2, getHeight()/2);
@@ -48,6 +48,6 @@ public class TileActor extends Image {
 
     @Override
     public String toString(){
-        return "" + row + column + " " + kind + "  size x y " + cellWidth + "  " + cellHeight;
+        return "" + row + column + " " + kind + "  size x y " + widthInCells + "  " + heightInCells;
     }
 }

@@ -30,47 +30,47 @@ public class UndoMove {
         if ("for".equals(direction)){
             // The old cells are cleared before the new ones are marked. The two spans can overlap,
             // and clearing last would wipe the new cells.
-            for (byte i = 0; i < piece.cellWidth; i++){
+            for (byte i = 0; i < piece.widthInCells; i++){
                 GameScreen.grid[piece.row][piece.column + i] = 0;
             }
             piece.column -= steps;
             GameScreen.grid[piece.row][piece.column] = piece.kind;
-            for (byte i = 1; i < piece.cellWidth; i++){
+            for (byte i = 1; i < piece.widthInCells; i++){
                 GameScreen.grid[piece.row][piece.column + i] = 10;
             }
             // With steps 2 and cellSize 80 the piece slides 160 px left over 0.1 s.
             piece.addAction(Actions.moveBy( -steps * cellSize,0, .1f));
         }
         else if("back".equals(direction)){
-            for (byte i = 0; i < piece.cellWidth; i++){
+            for (byte i = 0; i < piece.widthInCells; i++){
                 GameScreen.grid[piece.row][piece.column + i] = 0;
             }
             piece.column += steps;
             GameScreen.grid[piece.row][piece.column] = piece.kind;
-            for (byte i = 1; i < piece.cellWidth; i++){
+            for (byte i = 1; i < piece.widthInCells; i++){
                 GameScreen.grid[piece.row][piece.column + i] = 10;
             }
             piece.addAction(Actions.moveBy( steps * cellSize,0, .1f));
         }
         else if("down".equals(direction)){
-            for (byte i = 0; i < piece.cellHeight; i++){
+            for (byte i = 0; i < piece.heightInCells; i++){
                 GameScreen.grid[piece.row - i][piece.column] = 0;
             }
             // Undoing "down" lowers the row index and moves the piece up on screen.
             piece.row -= steps;
             GameScreen.grid[piece.row][piece.column] = piece.kind;
-            for (byte i = 1; i < piece.cellHeight; i++){
+            for (byte i = 1; i < piece.heightInCells; i++){
                 GameScreen.grid[piece.row - i][piece.column] = 10;
             }
             piece.addAction(Actions.moveBy(0, steps * cellSize,  .1f));
         }
         else if("top".equals(direction)){
-            for (byte i = 0; i < piece.cellHeight; i++){
+            for (byte i = 0; i < piece.heightInCells; i++){
                 GameScreen.grid[piece.row - i][piece.column] = 0;
             }
             piece.row += steps;
             GameScreen.grid[piece.row][piece.column] = piece.kind;
-            for (byte i = 1; i < piece.cellHeight; i++){
+            for (byte i = 1; i < piece.heightInCells; i++){
                 GameScreen.grid[piece.row - i][piece.column] = 10;
             }
             piece.addAction(Actions.moveBy(0, -steps * cellSize,  .1f));

@@ -20,9 +20,9 @@ class AfterForwardMove implements Runnable {
         // Only forward moves can win. When the car (kind 9) ends in the last column, it drives off
         // by its length plus one cell plus designWidth, and the board stays disabled. Otherwise
         // the board accepts touches again.
-        if (listener.piece.kind == 9 && (listener.piece.column - 1 + listener.piece.cellWidth) == (GameScreen.columnCount - 1)) { // car in last cell
+        if (listener.piece.kind == 9 && (listener.piece.column - 1 + listener.piece.widthInCells) == (GameScreen.columnCount - 1)) { // car in last cell
             if (!soundMuted) winSound.play();
-            listener.piece.addAction(Actions.sequence(Actions.moveBy(GameScreen.cellWidth * (listener.piece.cellWidth + 1) + designWidth, 0, 0.25f, moveInterpolation), Actions.run(new ShowWinAfterExit(this))));
+            listener.piece.addAction(Actions.sequence(Actions.moveBy(GameScreen.cellWidth * (listener.piece.widthInCells + 1) + designWidth, 0, 0.25f, moveInterpolation), Actions.run(new ShowWinAfterExit(this))));
             return;
         }
         GameScreen.getBoardGroup(listener.screen).setTouchable(Touchable.childrenOnly);

@@ -23,8 +23,8 @@ class BoardSwipeListener extends InputListener {
     String direction;
     int steps;
     /**
-     * The piece touched in this gesture. Its row and column are its anchor cell, and its cellWidth
-     * or cellHeight count cells along its axis.
+     * The piece touched in this gesture. Its row and column are its anchor cell, and its widthInCells
+     * or heightInCells count cells along its axis.
      */
     TileActor piece;
     final GameScreen screen;
@@ -72,7 +72,7 @@ class BoardSwipeListener extends InputListener {
             if (steps > 1) {
                 // shorten a long swipe to the free cells before the first piece or the board's edge
                 for (int free = 1; free <= steps; free++) {
-                    if (piece.column + piece.cellWidth - 1 + free >= GameScreen.columnCount || GameScreen.grid[piece.row][piece.column + free + piece.cellWidth - 1] > 0) {
+                    if (piece.column + piece.widthInCells - 1 + free >= GameScreen.columnCount || GameScreen.grid[piece.row][piece.column + free + piece.widthInCells - 1] > 0) {
                         steps = free - 1;
                         break;
                     }
@@ -87,10 +87,10 @@ class BoardSwipeListener extends InputListener {
             // The far end of the piece needs an empty target cell (0) on the board, and no cell it
             // crosses may hold a piece. For example, a 2-cell piece at column 1 moving 2 steps
             // checks columns 3 and 4.
-            if (piece.column + piece.cellWidth - 1 + steps < GameScreen.columnCount && GameScreen.grid[piece.row][piece.column + piece.cellWidth - 1 + steps] == 0) {
+            if (piece.column + piece.widthInCells - 1 + steps < GameScreen.columnCount && GameScreen.grid[piece.row][piece.column + piece.widthInCells - 1 + steps] == 0) {
                 isWork = true;
                 for (byte tc = 0; tc < steps; tc++) {
-                    if (GameScreen.grid[piece.row][piece.column + piece.cellWidth + tc] > 0) {
+                    if (GameScreen.grid[piece.row][piece.column + piece.widthInCells + tc] > 0) {
                         isWork = false;
                         break;
                     }
@@ -100,12 +100,12 @@ class BoardSwipeListener extends InputListener {
             if (isWork) {
                 // The old cells are cleared before the new ones are written, because the two
                 // ranges can overlap.
-                for (byte tc = 0; tc < piece.cellWidth; tc++) {
+                for (byte tc = 0; tc < piece.widthInCells; tc++) {
                     GameScreen.grid[piece.row][piece.column + tc] = 0;
                 }
                 piece.column += steps;
                 GameScreen.grid[piece.row][piece.column] = piece.kind;
-                for (byte tc = 1; tc < piece.cellWidth; tc++) {
+                for (byte tc = 1; tc < piece.widthInCells; tc++) {
                     GameScreen.grid[piece.row][piece.column + tc] = 10;
                 }
 
@@ -160,12 +160,12 @@ class BoardSwipeListener extends InputListener {
 
             if (isWork) {
                 System.out.println(" backward can move " + steps);
-                for (byte tc = 0; tc < piece.cellWidth; tc++) {
+                for (byte tc = 0; tc < piece.widthInCells; tc++) {
                     GameScreen.grid[piece.row][piece.column + tc] = 0;
                 }
                 piece.column -= steps;
                 GameScreen.grid[piece.row][piece.column] = piece.kind;
-                for (byte tc = 1; tc < piece.cellWidth; tc++) {
+                for (byte tc = 1; tc < piece.widthInCells; tc++) {
                     GameScreen.grid[piece.row][piece.column + tc] = 10;
                 }
 
@@ -185,12 +185,12 @@ class BoardSwipeListener extends InputListener {
             }
         } else if (direction != null && !piece.horizontal && direction.equals("top")) {
             // Dragging up moves toward row 0. The anchor is the bottom cell of a vertical piece,
-            // so its top end is row - (cellHeight - 1).
+            // so its top end is row - (heightInCells - 1).
             steps = (int) ((y - startY) / GameScreen.cellHeight);
 
             if (steps > 1) {
                 for (int free = 1; free <= steps; free++) {
-                    if (piece.row - (piece.cellHeight - 1) - free < 0 || GameScreen.grid[piece.row - (piece.cellHeight - 1) - free][piece.column] > 0) {
+                    if (piece.row - (piece.heightInCells - 1) - free < 0 || GameScreen.grid[piece.row - (piece.heightInCells - 1) - free][piece.column] > 0) {
                         steps = free - 1;
                         break;
                     }
@@ -200,11 +200,11 @@ class BoardSwipeListener extends InputListener {
 
             System.out.println(" top  diff  " + steps);
             boolean isWork = false;
-            if (piece.row - (piece.cellHeight - 1) - steps >= 0 && GameScreen.grid[piece.row - (piece.cellHeight - 1) - steps][piece.column] == 0) {
+            if (piece.row - (piece.heightInCells - 1) - steps >= 0 && GameScreen.grid[piece.row - (piece.heightInCells - 1) - steps][piece.column] == 0) {
                 isWork = true;
                 for (byte tr = 1; tr < steps; tr++) {
-                    if (piece.row - (piece.cellHeight - 1) - tr < 0) continue;
-                    if (GameScreen.grid[piece.row - (piece.cellHeight - 1) - tr][piece.column] > 0) {
+                    if (piece.row - (piece.heightInCells - 1) - tr < 0) continue;
+                    if (GameScreen.grid[piece.row - (piece.heightInCells - 1) - tr][piece.column] > 0) {
                         isWork = false;
                         break;
                     }
@@ -213,12 +213,12 @@ class BoardSwipeListener extends InputListener {
 
             if (isWork) {
                 System.out.println(" top can move ");
-                for (byte ci = 0; ci < piece.cellHeight; ci++) {
+                for (byte ci = 0; ci < piece.heightInCells; ci++) {
                     GameScreen.grid[piece.row - ci][piece.column] = 0;
                 }
                 piece.row -= steps;
                 GameScreen.grid[piece.row][piece.column] = piece.kind;
-                for (byte ci = 1; ci < piece.cellHeight; ci++) {
+                for (byte ci = 1; ci < piece.heightInCells; ci++) {
                     GameScreen.grid[piece.row - ci][piece.column] = 10;
                 }
 
@@ -266,12 +266,12 @@ class BoardSwipeListener extends InputListener {
 
             if (isWork) {
                 System.out.println(" down can move " + steps);
-                for (byte ti = 0; ti < piece.cellHeight; ti++) {
+                for (byte ti = 0; ti < piece.heightInCells; ti++) {
                     GameScreen.grid[piece.row - ti][piece.column] = 0;
                 }
                 piece.row += steps;
                 GameScreen.grid[piece.row][piece.column] = piece.kind;
-                for (byte ci = 1; ci < piece.cellHeight; ci++) {
+                for (byte ci = 1; ci < piece.heightInCells; ci++) {
                     GameScreen.grid[piece.row - ci][piece.column] = 10;
                 }
 

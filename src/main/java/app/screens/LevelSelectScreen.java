@@ -31,7 +31,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
     private InputMultiplexer inputHandler;
     public ScrollPane scrollPane;
     public Table buttonTable;
-    public Group[] rows;
+    public Group[] pages;
     public static void reset()
     {
     }
@@ -63,18 +63,18 @@ public class LevelSelectScreen extends InputAdapter implements Screen
     @Override
     public void hide()
     {
-        // Each field is null-checked because rows, buttonTable and scrollPane stay null until
+        // Each field is null-checked because pages, buttonTable and scrollPane stay null until
         // show() runs.
         reset();
         if (overlayGroup != null) {
             overlayGroup.clear();
             overlayGroup.remove();
         }
-        if(rows != null){
-            for(int i=0;i<rows.length;++i) {
+        if(pages != null){
+            for(int i=0;i<pages.length;++i) {
 
-                rows[i].clear();
-                rows[i].remove();
+                pages[i].clear();
+                pages[i].remove();
             }
         }
         if (buttonTable != null) {
@@ -118,15 +118,15 @@ public class LevelSelectScreen extends InputAdapter implements Screen
         if (GameScreen.instance.listener != null) {
             GameScreen.instance.listener.onScreenShown(false, true);
         }
-        rows = new Group[4];
-        for(int i=0;i<rows.length;++i){
-            rows[i]=new Group();
-            rows[i].setSize(GameScreen.designWidth,GameScreen.designHeight);
+        pages = new Group[4];
+        for(int i=0;i<pages.length;++i){
+            pages[i]=new Group();
+            pages[i].setSize(GameScreen.designWidth,GameScreen.designHeight);
             // The origin is the top-right corner, so any scaling or rotation of a page pivots
             // there.
-            rows[i].setOrigin(rows[i].getWidth(),rows[i].getHeight());
+            pages[i].setOrigin(pages[i].getWidth(),pages[i].getHeight());
             // The page itself ignores touches and only its buttons receive them.
-            rows[i].setTouchable(Touchable.childrenOnly);
+            pages[i].setTouchable(Touchable.childrenOnly);
 
         }
         {
@@ -181,11 +181,11 @@ public class LevelSelectScreen extends InputAdapter implements Screen
                 return false;
             }
         });
-        float v_padding = GameScreen.designHeight * 0.9f;
-        // For a width of 360, h_padding is 16.2 and buttonSize is (360 - 72 - 97.2) / 5 = 38.16,
+        float topY = GameScreen.designHeight * 0.9f;
+        // For a width of 360, padding is 16.2 and buttonSize is (360 - 72 - 97.2) / 5 = 38.16,
         // so each button is 0.106 of the width.
-        float h_padding = GameScreen.designWidth * 0.27f / 6.0f;
-        final float buttonSize = (GameScreen.designWidth - (0.1f * GameScreen.designWidth * 2.0f) - h_padding * 6.0f) / 5;
+        float padding = GameScreen.designWidth * 0.27f / 6.0f;
+        final float buttonSize = (GameScreen.designWidth - (0.1f * GameScreen.designWidth * 2.0f) - padding * 6.0f) / 5;
 
         for(byte c=0;c<4;++c) {
             for (byte r = 0; r < 11; ++r) {
@@ -197,7 +197,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
                     // A level is open when id <= openCount, so openCount itself is playable.
                     // Locked buttons are dark gray and untouchable. The name holds the id as text
                     // for parsing on tap.
-                    final Image levelButton=WidgetFactory.addTintedNamedImage(rows[c],GameScreen.assetPrefix + "btn.png",id<=GameScreen.openCount? Color.WHITE:Color.DARK_GRAY,0f+s*buttonSize+(h_padding*(s+1)), v_padding - r * buttonSize-(h_padding*(r+1)), buttonSize, buttonSize, 1, true, id<=GameScreen.openCount? Touchable.enabled:Touchable.disabled, ""+id, assets);
+                    final Image levelButton=WidgetFactory.addTintedNamedImage(pages[c],GameScreen.assetPrefix + "btn.png",id<=GameScreen.openCount? Color.WHITE:Color.DARK_GRAY,0f+s*buttonSize+(padding*(s+1)), topY - r * buttonSize-(padding*(r+1)), buttonSize, buttonSize, 1, true, id<=GameScreen.openCount? Touchable.enabled:Touchable.disabled, ""+id, assets);
                     String prefix = "";
                     // The label shows id+1 padded to three digits: id 0 shows "001" and id 41
                     // shows "042". Ids of 999 and above get no padding.
@@ -205,7 +205,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
                     else if(id+1<100) prefix="0";
                     // The label's container is kept as the user object so the tap handler can cast
                     // it back and animate it.
-                    levelButton.setUserObject(WidgetFactory.addContainedLabel(rows[c], prefix+(id+1), GameScreen.fontSmall, id<=GameScreen.openCount? Color.WHITE:Color.DARK_GRAY, levelButton.getX()+(levelButton.getWidth()*0.265f), levelButton.getY()+(levelButton.getHeight()*0.28f), GameScreen.designWidth *0.05f, true, Touchable.disabled, false, 2, ""));
+                    levelButton.setUserObject(WidgetFactory.addContainedLabel(pages[c], prefix+(id+1), GameScreen.fontSmall, id<=GameScreen.openCount? Color.WHITE:Color.DARK_GRAY, levelButton.getX()+(levelButton.getWidth()*0.265f), levelButton.getY()+(levelButton.getHeight()*0.28f), GameScreen.designWidth *0.05f, true, Touchable.disabled, false, 2, ""));
 
                     levelButton.addListener(new InputListener()
                     {
@@ -266,10 +266,10 @@ public class LevelSelectScreen extends InputAdapter implements Screen
         }
         buttonTable = new Table();
 
-        for(int i=0;i<rows.length;++i) {
+        for(int i=0;i<pages.length;++i) {
             // Each page fills a full design-size cell on its own table row, so the table is four
             // screens tall.
-            buttonTable.add(rows[i]).width(GameScreen.designWidth).height(GameScreen.designHeight).row();
+            buttonTable.add(pages[i]).width(GameScreen.designWidth).height(GameScreen.designHeight).row();
         }
         scrollPane = new ScrollPane(buttonTable);
         scrollPane.setSize(GameScreen.designWidth,0.8f*GameScreen.designHeight);

@@ -28,8 +28,7 @@ public class WidgetFactory {
 
         Texture texture = assetLoader.get(path, Texture.class);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        Sprite drawable = new Sprite(texture);
-        return drawable;
+        return new Sprite(texture);
     }
 
     public static Texture getTexture (String path, AssetManager assetLoader) {
@@ -92,10 +91,10 @@ public class WidgetFactory {
     }
 
     public static Image addFilteredImage(Group widgetGroup, String path, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, AssetManager assetLoader,boolean flipX, boolean flipY) {
-        Sprite bottomClock = createDrawable(path, assetLoader);
+        Sprite sprite = createDrawable(path, assetLoader);
         // The flip goes on the sprite before Image wraps it, so it shows in what the Image draws.
-        bottomClock.flip(flipX,flipY);
-        Image image = new Image(bottomClock);
+        sprite.flip(flipX,flipY);
+        Image image = new Image(sprite);
         image.setPosition(x,y);
         image.setSize(width, height);
         image.setOrigin(image.getWidth()/2, image.getHeight()/2);

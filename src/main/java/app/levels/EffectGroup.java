@@ -42,8 +42,8 @@ public class EffectGroup extends Actor implements Disposable {
      * must be separated by two lines. The reader is closed even on error. The images of the
      * emitters replaced are freed first.
      */
-    public void loadEffects(FileHandle partcileEffectFile) {
-        InputStream input = partcileEffectFile.read();
+    public void loadEffects(FileHandle particleEffectFile) {
+        InputStream input = particleEffectFile.read();
 
         dispose();
         effects.clear();
@@ -59,7 +59,7 @@ public class EffectGroup extends Actor implements Disposable {
             }
         } catch (IOException ex) {
             // The file is named in the message so a failed load shows which effect it was.
-            throw new GdxRuntimeException("Error loading effect: " + partcileEffectFile, ex);
+            throw new GdxRuntimeException("Error loading effect: " + particleEffectFile, ex);
         } finally {
             StreamUtils.closeQuietly(reader);
         }
@@ -127,8 +127,8 @@ public class EffectGroup extends Actor implements Disposable {
         return isFinished;
     }
 
-    public void loadAll(FileHandle partcileEffectFile, FileHandle images) {
-        loadEffects(partcileEffectFile);
+    public void loadAll(FileHandle particleEffectFile, FileHandle images) {
+        loadEffects(particleEffectFile);
         loadImages(images);
     }
 
@@ -139,10 +139,10 @@ public class EffectGroup extends Actor implements Disposable {
         if (!loaded) return;
         int len = effects.size;
         for (int i = 0; i < len; i++) {
-            Array sprites = effects.get(i).getSprites();
+            Array<Sprite> sprites = effects.get(i).getSprites();
             if (sprites == null) continue;
             for (int ii = 0; ii < sprites.size; ii++)
-                ((Sprite)sprites.get(ii)).getTexture().dispose();
+                sprites.get(ii).getTexture().dispose();
         }
     }
 
@@ -168,12 +168,12 @@ public class EffectGroup extends Actor implements Disposable {
         int len = effects.size;
         for (int i = 0; i < len; ++i) {
             emitter = effects.get(i);
-            Array imagePaths = emitter.getImagePaths();
+            Array<String> imagePaths = emitter.getImagePaths();
             // Each emitter keeps the list it is given, so each one gets a new list of its own.
             drawables = new Array();
             if (imagePaths == null) continue;
             for (int ii = 0; ii < imagePaths.size; ++ii) {
-                String imagePath = (String)imagePaths.get(ii);
+                String imagePath = imagePaths.get(ii);
                 // Keeps only the file name, so "fx\\spark.png" becomes "spark.png" and is looked
                 // up in imagesDir.
                 imagePath = new File(imagePath.replace('\\', '/')).getName();

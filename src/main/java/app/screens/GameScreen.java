@@ -207,12 +207,12 @@ public class GameScreen extends InputAdapter implements Screen {
             // 0.68 of designWidth.
             final String name[] = new String[]{"Yes", "Sound", "Not"};
             for (byte i2 = 0; i2 < 3; i2++) {
-                final Actor popupButtons = addNamedImage(quitDialog, assetPrefix + "btn.png", (designWidth * 0.12f) + (0.28f * designWidth) * i2, designHeight * 0.515f, designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, i2 == 1 ? soundMuted ? "soff" : "son" : name[i2], assets);
-                Container containerPopupButton = addContainedLabel(quitDialog, name[i2], fontLarge, Color.WHITE, popupButtons.getX() + popupButtons.getWidth() * .35f, popupButtons.getY() + popupButtons.getHeight() * 0.375f, designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
-                popupButtons.setUserObject(containerPopupButton);
+                final Actor popupButton = addNamedImage(quitDialog, assetPrefix + "btn.png", (designWidth * 0.12f) + (0.28f * designWidth) * i2, designHeight * 0.515f, designWidth * 0.2f, designWidth * 0.12f, 1f, true, Touchable.enabled, i2 == 1 ? soundMuted ? "soff" : "son" : name[i2], assets);
+                Container containerPopupButton = addContainedLabel(quitDialog, name[i2], fontLarge, Color.WHITE, popupButton.getX() + popupButton.getWidth() * .35f, popupButton.getY() + popupButton.getHeight() * 0.375f, designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
+                popupButton.setUserObject(containerPopupButton);
                 // While sound is muted the Sound button is drawn grey.
                 if (i2 == 1 && soundMuted) {
-                    popupButtons.setColor(Color.DARK_GRAY);
+                    popupButton.setColor(Color.DARK_GRAY);
                     Label label = (Label) containerPopupButton.getActor();
                     label.setColor(Color.DARK_GRAY);
                 }
@@ -361,16 +361,16 @@ public class GameScreen extends InputAdapter implements Screen {
 
         for (byte rows = 0; rows < rowCount; rows++) {
             for (byte columns = 0; columns < columnCount; columns++) {
-                final byte Kind = grid[rows][columns];
+                final byte kind = grid[rows][columns];
                 // only the first cell of a piece (1..9) creates an actor; 10 marks its other cells
-                if (Kind <= 0 || Kind >= 10) {
+                if (kind <= 0 || kind >= 10) {
                     continue;
                 }
                 // Kind picks the texture: 9 is the car, 1 and 3 are horizontal pieces, 2 is
                 // vertical, and any other kind uses pieceV2Region. Odd kinds are horizontal. Row 0
                 // sits at boardTop and each further row is one cell lower, so row 2 is at boardTop
                 // - 2 * cellHeight.
-                new TileActor(boardGroup, Kind == 9 ? carRegion : Kind == 1 ? pieceH1Region : Kind == 2 ? pieceV1Region : Kind == 3 ? pieceH2Region : pieceV2Region, rows, columns, Kind, (Kind % 2 != 0), boardMargin + (columns * cellWidth) + ((columns + 1) * gapX), boardTop - (rows * cellHeight) - ((rows + 1) * gapY), cellWidth, cellHeight, 1, true, Touchable.enabled);
+                new TileActor(boardGroup, kind == 9 ? carRegion : kind == 1 ? pieceH1Region : kind == 2 ? pieceV1Region : kind == 3 ? pieceH2Region : pieceV2Region, rows, columns, kind, (kind % 2 != 0), boardMargin + (columns * cellWidth) + ((columns + 1) * gapX), boardTop - (rows * cellHeight) - ((rows + 1) * gapY), cellWidth, cellHeight, 1, true, Touchable.enabled);
             }
         }
         attachSwipeListener();

@@ -82,22 +82,22 @@ class BoardSwipeListener extends InputListener {
             if (steps <= 0) steps = 1;
 
             System.out.println(" diff value " + steps);
-            boolean isWork = false;
+            boolean canMove = false;
 
             // The far end of the piece needs an empty target cell (0) on the board, and no cell it
             // crosses may hold a piece. For example, a 2-cell piece at column 1 moving 2 steps
             // checks columns 3 and 4.
             if (piece.column + piece.widthInCells - 1 + steps < GameScreen.columnCount && GameScreen.grid[piece.row][piece.column + piece.widthInCells - 1 + steps] == 0) {
-                isWork = true;
+                canMove = true;
                 for (byte tc = 0; tc < steps; tc++) {
                     if (GameScreen.grid[piece.row][piece.column + piece.widthInCells + tc] > 0) {
-                        isWork = false;
+                        canMove = false;
                         break;
                     }
                 }
             }
 
-            if (isWork) {
+            if (canMove) {
                 // The old cells are cleared before the new ones are written, because the two
                 // ranges can overlap.
                 for (byte tc = 0; tc < piece.widthInCells; tc++) {
@@ -142,23 +142,23 @@ class BoardSwipeListener extends InputListener {
             }
 
             if (steps <= 0) steps = 1;
-            boolean isWork;
+            boolean canMove;
             System.out.println(" backward diff val " + steps);
             if (piece.column - steps >= 0 && GameScreen.grid[piece.row][piece.column - steps] == 0) {
-                isWork = true;
+                canMove = true;
                 for (byte tc = 1; tc < steps; tc++) {
                     if (piece.column - tc < 0) {
                         continue;
                     }
                     if (GameScreen.grid[piece.row][piece.column - tc] > 0) {
-                        isWork = false;
+                        canMove = false;
                         System.out.println(" making iswork false at " + piece.row + (piece.column - tc));
                         break;
                     }
                 }
-            } else isWork = false;
+            } else canMove = false;
 
-            if (isWork) {
+            if (canMove) {
                 System.out.println(" backward can move " + steps);
                 for (byte tc = 0; tc < piece.widthInCells; tc++) {
                     GameScreen.grid[piece.row][piece.column + tc] = 0;
@@ -199,19 +199,19 @@ class BoardSwipeListener extends InputListener {
             if (steps <= 0) steps = 1;
 
             System.out.println(" top  diff  " + steps);
-            boolean isWork = false;
+            boolean canMove = false;
             if (piece.row - (piece.heightInCells - 1) - steps >= 0 && GameScreen.grid[piece.row - (piece.heightInCells - 1) - steps][piece.column] == 0) {
-                isWork = true;
+                canMove = true;
                 for (byte tr = 1; tr < steps; tr++) {
                     if (piece.row - (piece.heightInCells - 1) - tr < 0) continue;
                     if (GameScreen.grid[piece.row - (piece.heightInCells - 1) - tr][piece.column] > 0) {
-                        isWork = false;
+                        canMove = false;
                         break;
                     }
                 }
             }
 
-            if (isWork) {
+            if (canMove) {
                 System.out.println(" top can move ");
                 for (byte ci = 0; ci < piece.heightInCells; ci++) {
                     GameScreen.grid[piece.row - ci][piece.column] = 0;
@@ -251,20 +251,20 @@ class BoardSwipeListener extends InputListener {
             }
             if (steps <= 0) steps = 1;
             System.out.println(" down  diff " + steps);
-            boolean isWork = false;
+            boolean canMove = false;
 
             if (piece.row + steps < GameScreen.rowCount && GameScreen.grid[piece.row + steps][piece.column] == 0) {
-                isWork = true;
+                canMove = true;
                 for (byte ti = 1; ti < steps; ti++) {
                     if (piece.row + ti >= GameScreen.rowCount) continue;
                     if (GameScreen.grid[piece.row + ti][piece.column] > 0) {
-                        isWork = false;
+                        canMove = false;
                         break;
                     }
                 }
             }
 
-            if (isWork) {
+            if (canMove) {
                 System.out.println(" down can move " + steps);
                 for (byte ti = 0; ti < piece.heightInCells; ti++) {
                     GameScreen.grid[piece.row - ti][piece.column] = 0;

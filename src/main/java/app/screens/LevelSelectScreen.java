@@ -167,7 +167,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
                                                     Actions.run(new Runnable(){
                                                         @Override
                                                         public void run() {
-                                                            GameScreen.instance.setScreen(new GameScreen2(stage, assets));
+                                                            GameScreen.instance.setScreen(new TitleScreen(stage, assets));
                                                         }
                                                     }),
                                                     Actions.fadeIn(0.4f)
@@ -334,7 +334,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen
                     Actions.run(new Runnable(){
                         @Override
                         public void run() {
-                            GameScreen.instance.setScreen(new GameScreen2(stage, assets));
+                            GameScreen.instance.setScreen(new TitleScreen(stage, assets));
                         }
                     }),
                     Actions.fadeIn(0.4f)));

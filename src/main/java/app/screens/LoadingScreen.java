@@ -18,7 +18,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 
 /**
- * Shows a progress bar while the queued textures load, then fades into GameScreen2 once loading
+ * Shows a progress bar while the queued textures load, then fades into TitleScreen once loading
  * reaches 100%.
  */
 public class LoadingScreen extends InputAdapter implements Screen
@@ -200,7 +200,7 @@ public class LoadingScreen extends InputAdapter implements Screen
 
                                     // Create new instance of your main screen and set it
                                     progressGroup.clear();
-                                    GameScreen.instance.setScreen(new GameScreen2(stage, assets));
+                                    GameScreen.instance.setScreen(new TitleScreen(stage, assets));
                                 }
                             }),
                             Actions.fadeIn(0.35f)

@@ -80,7 +80,7 @@ class GameDriver {
     /** Frames until the title shows: the textures load on the library's own thread, at its pace. */
     void untilTitle() {
         long deadline = System.nanoTime() + 20_000_000_000L;
-        while (!(game.getScreen() instanceof GameScreen2) && System.nanoTime() < deadline) game.render();
+        while (!(game.getScreen() instanceof TitleScreen) && System.nanoTime() < deadline) game.render();
         run(0.5f);
     }
 

@@ -67,7 +67,7 @@ class PlayTest {
     void escapeOnTheLevelSelectGoesBackToTheTitle() {
         driver.tap(driver.find("play"));
         driver.key(Keys.ESCAPE);
-        assertInstanceOf(GameScreen2.class, driver.game.getScreen());
+        assertInstanceOf(TitleScreen.class, driver.game.getScreen());
         assertNull(driver.find("0"));
     }
 

@@ -27,7 +27,7 @@ class StartTest {
         assertEquals((int) (driver.game.assets.getProgress() * 100) + " % ", loading.percentLabel.getText().toString());
         driver.untilTitle();
         assertEquals("100 % ", loading.percentLabel.getText().toString());
-        assertInstanceOf(GameScreen2.class, driver.game.getScreen());
+        assertInstanceOf(TitleScreen.class, driver.game.getScreen());
     }
 
     @Test

@@ -24,7 +24,7 @@ import app.screen.GameScreen;
  * The title screen: title.jpg behind one Play button that opens the level select. Back and Escape
  * end the program.
  */
-public class GameScreen2 extends InputAdapter implements Screen
+public class TitleScreen extends InputAdapter implements Screen
 {
     private final AssetManager assets;
     private final Stage stage;
@@ -32,7 +32,7 @@ public class GameScreen2 extends InputAdapter implements Screen
     private final Group backgroundGroup;
     boolean paused;
 
-    public GameScreen2(Stage stage, AssetManager assets)
+    public TitleScreen(Stage stage, AssetManager assets)
     {
         this.assets = assets;
         this.stage = stage;

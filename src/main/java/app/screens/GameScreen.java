@@ -318,13 +318,13 @@ public class GameScreen extends InputAdapter implements Screen {
     public void incrementMoves() {
         boardGroup.setTouchable(Touchable.disabled);
         moveCount++;
-        String st = "";
+        String padding = "";
         if (moveCount < 10) {
-            st = "00";
+            padding = "00";
         } else if (moveCount < 100) {
-            st = "0";
+            padding = "0";
         }
-        moveLabel.setText(st + moveCount);
+        moveLabel.setText(padding + moveCount);
     }
 
     /**
